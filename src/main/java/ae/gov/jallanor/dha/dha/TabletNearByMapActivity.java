@@ -1,0 +1,226 @@
+package ae.gov.jallanor.dha.dha;
+
+import ae.gov.jallanor.dha.dha.common.CommonFunctions;
+import ae.gov.jallanor.smartphone.core.common.JSONParser;
+import ae.gov.jallanor.smartphone.core.map.MapManager;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class TabletNearByMapActivity extends TabletBaseFragmentActivity {
+
+	private Location location;
+	private LocationManager locationManager;
+
+	private MapManager mapManager;
+	private GoogleMap googleMap;
+
+	ArrayList<HashMap<String, Object>> locationMarkers;
+	private String provider;
+	private double longitude;
+	private double latitude;
+
+	private ListView lstNearByFacilities;
+	private MapListAdapter m_adapter;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		try {
+			// These fields are read by the base class during super.onCreate, so they must be set
+			// before that call.
+			currentActivity = this;
+			titleName = CommonFunctions.LoadLocalizedResource(this,
+					R.string.title_home);
+			previousActivity = null;
+			layoutId = R.layout.activity_nearby_map;
+			super.onCreate(savedInstanceState);
+			mapManager = new MapManager(this);
+			locationMarkers = new ArrayList<HashMap<String, Object>>();
+			JSONParser jsonParser = new JSONParser();
+			JSONObject locationJson;
+			JSONArray jsonArray;
+			JSONObject markerObject;
+			HashMap<String, Object> map;
+			Bundle extras = getIntent().getExtras();
+			if (extras != null) {
+				String locationJsonString = extras.getString("LOCATIONS_JSON");
+				locationJson = jsonParser.getJSONFromString(locationJsonString);
+				jsonArray = locationJson.getJSONArray("Location");
+				for (int index = 0; index < jsonArray.length(); index++) {
+					markerObject = jsonArray.getJSONObject(index);
+					map = new HashMap<String, Object>();
+					map.put("Index", index);
+					map = mapManager.getHashMapJSONObject(map, markerObject);
+					// Entries that produce an empty map are skipped, so list positions can differ
+					// from "Index" values.
+					if (map.size() >= 1) {
+						locationMarkers.add(map);
+					}
+				}
+				// Taken once at creation; distances in the list are not refreshed while the screen
+				// is open.
+				location = mapManager.GetCurrentLocation();
+				lstNearByFacilities = getListView();
+				m_adapter = new MapListAdapter(this, R.layout.map_list_row,
+						locationMarkers);
+				lstNearByFacilities.setAdapter(m_adapter);
+				// Only wired when extras exist; without them the back button does nothing.
+				onBackClicked();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private void onBackClicked() {
+		Button btnBack = (Button) findViewById(R.id.btnBack);
+		if (btnBack != null) {
+			btnBack.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					Bundle extras = getIntent().getExtras();
+					if (extras != null) {
+						String locationJsonString = extras
+								.getString("LOCATIONS_JSON");
+						Intent showListIntent = new Intent(
+								TabletNearByMapActivity.this,
+								TabletMapListActivity.class);
+						showListIntent.putExtra("LOCATIONS_JSON",
+								locationJsonString);
+						startActivity(showListIntent);
+						finish();
+					}					
+				}
+			});
+		}
+	}
+
+	private class MapListAdapter extends ArrayAdapter<HashMap<String, Object>> {
+		public MapListAdapter(Context context, int textViewResourceId,
+				ArrayList<HashMap<String, Object>> items) {
+			super(context, textViewResourceId, items);
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View v = convertView;
+
+			// Rows are recycled: a convertView is reused and only its text and tags are
+			// overwritten.
+			if (v == null) {
+				LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				v = vi.inflate(R.layout.map_list_row, null);
+			}
+
+			HashMap<String, Object> item = getItem(position);
+			String title = item.get("Title").toString();
+			String description = item.get("Description").toString();
+			double latitude = Double.parseDouble(item.get("Latitude")
+					.toString());
+			double longitude = Double.parseDouble(item.get("Longitude")
+					.toString());
+
+			float[] results = new float[1];
+			Location carLocation = new Location(title);
+			carLocation.setLatitude(latitude);
+			carLocation.setLongitude(longitude);
+
+			// With no current location the array stays at its default 0, so the row shows "0.0
+			// km".
+			if (location != null) {
+				Location.distanceBetween(location.getLatitude(),
+						location.getLongitude(), carLocation.getLatitude(),
+						carLocation.getLongitude(), results);
+			}
+
+			// Distance in metres
+			float distance = results[0];
+
+			if (v != null) {
+				// Setting the name
+				((TextView) v.findViewById(R.id.tvTitle)).setText(title);
+				// Setting the distance
+				((TextView) v.findViewById(R.id.tvDistance))
+						.setText((distance / 1000) + " km");
+				// The row tag packs index, title and description as "index~title~description"; a
+				// "~" inside the title makes it ambiguous.
+				v.setTag(item.get("Index") + "~" + title + "~" + description);
+
+				Button btnShowDirection = (Button) v
+						.findViewById(R.id.btnShowDirection);
+				// The button tag carries the "Index" value that btnShowDirectionClicked reads
+				// back.
+				btnShowDirection.setTag(item.get("Index"));
+			}
+			return v;
+		}
+
+	}
+
+	private ListView getListView() {
+		lstNearByFacilities = (ListView) findViewById(R.id.lstNearByFacilities);
+		lstNearByFacilities.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
+			}
+		});
+
+		return lstNearByFacilities;
+	}
+
+	public void btnShowDirectionClicked(View v) {
+		LinearLayout layout = (LinearLayout) v.getParent();
+		// Assumes the direction button is the first child of its row's LinearLayout.
+		Button btnShowDirection = (Button) layout.getChildAt(0);
+		if (btnShowDirection != null) {
+			int index = Integer.parseInt(btnShowDirection.getTag()
+					.toString());
+			// "Index" is the JSON array position, used here as a position in locationMarkers; they
+			// match only when no entry was skipped.
+			HashMap<String, Object> carObj = locationMarkers.get(index);
+			if (carObj != null && carObj.size() >= 1) {
+				double carLatitude = Double.parseDouble(carObj.get(
+						"Latitude").toString());
+				double carLongitude = Double.parseDouble(carObj.get(
+						"Longitude").toString());
+
+				final Intent intent = new Intent(
+						android.content.Intent.ACTION_VIEW,
+						Uri.parse("http://maps.google.com/maps?f=d&daddr="
+								+ carLatitude + "," + carLongitude));
+				// Pinning the component sends the intent only to the Google Maps app; if it is not
+				// installed startActivity throws.
+				intent.setComponent(new ComponentName(
+						"com.google.android.apps.maps",
+						"com.google.android.maps.MapsActivity"));
+				startActivity(intent);
+
+			}
+		}
+	}
+}

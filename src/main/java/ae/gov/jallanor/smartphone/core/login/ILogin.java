@@ -1,0 +1,14 @@
+package ae.gov.jallanor.smartphone.core.login;
+
+import android.app.Activity;
+
+/**
+ * Common entry point that each login method implements.
+ */
+public interface ILogin {
+    /**
+     * Argument meaning and return value depend on the implementation.
+     */
+    Object Login(Activity view, String url, String... arguments);
+    boolean Logout(Activity view, String url, String... arguments);
+}
