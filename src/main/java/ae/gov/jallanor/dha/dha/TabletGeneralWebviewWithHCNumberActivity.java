@@ -55,7 +55,7 @@ public class TabletGeneralWebviewWithHCNumberActivity extends
 			super.TitleName = TitleName;
 			super.LayoutId = LayoutId == 0 ? R.layout.activity_general_webview
 					: LayoutId;
-			super.AuthorizationTypeEnum = AuthorizationTypeEnum;
+			super.AuthorizationType = AuthorizationTypeEnum;
 			IsSecureURL = false;
 			CallProxyClass=true;
  			super.onCreate(savedInstanceState);

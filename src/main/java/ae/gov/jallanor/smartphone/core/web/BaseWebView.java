@@ -59,7 +59,7 @@ public class BaseWebView extends Activity {
    //region Web
     protected static WebView myWebView;
     protected int WebViewId;
-    protected BaseWebViewClient.PageLoadedFinishedCallback mPageLoadedFinishedCallback;
+    protected BaseWebFragmentViewClient.PageLoadedFinishedCallback mPageLoadedFinishedCallback;
     protected String TitleName;
     ProgressDialog mProgress;
    //endregion
@@ -153,7 +153,7 @@ public class BaseWebView extends Activity {
             mProgress.setMessage(CommonFunctions.LoadLocalizedResource(this.CurrentActivity, R.string.loading_message));
             mProgress.setCancelable(true);
 
-            myWebView.setWebViewClient(new BaseWebViewClient(mProgress, this, this.mPageLoadedFinishedCallback));
+            myWebView.setWebViewClient(new BaseWebFragmentViewClient(mProgress, this, this.mPageLoadedFinishedCallback));
 
             // Show progressdialog
             if (!this.CurrentActivity.isFinishing() && !mProgress.isShowing()) {
@@ -194,7 +194,7 @@ public class BaseWebView extends Activity {
             mProgress.setMessage(CommonFunctions.LoadLocalizedResource(this.CurrentActivity, R.string.loading_message));
             mProgress.setCancelable(true);
 
-            myWebView.setWebViewClient(new BaseWebViewClient(mProgress, this, this.mPageLoadedFinishedCallback));
+            myWebView.setWebViewClient(new BaseWebFragmentViewClient(mProgress, this, this.mPageLoadedFinishedCallback));
 
             // Show progressdialog
             if (!this.CurrentActivity.isFinishing() && !mProgress.isShowing()) {

@@ -67,7 +67,7 @@ public class TabletBaseWebView extends Activity {
 	protected String AppID ="";
 
 	protected String DeviceId;
-	protected BaseWebViewClient.PageLoadedFinishedCallback mPageLoadedFinishedCallback;
+	protected BaseWebFragmentViewClient.PageLoadedFinishedCallback mPageLoadedFinishedCallback;
 	Handler myHandler = new Handler();
 	
 	ProgressDialog mProgress;
@@ -123,7 +123,7 @@ public class TabletBaseWebView extends Activity {
 			mProgress.setCancelable(true); 
 
 			
-			myWebView.setWebViewClient(new BaseWebViewClient(mProgress,this,mPageLoadedFinishedCallback));
+			myWebView.setWebViewClient(new BaseWebFragmentViewClient(mProgress,this,mPageLoadedFinishedCallback));
 			if(!CurrentActivity.isFinishing())
 				if(!mProgress.isShowing())
 					mProgress.show();
@@ -152,7 +152,7 @@ public class TabletBaseWebView extends Activity {
 			mProgress.setMessage(CommonFunctions.LoadLocalizedResource(CurrentActivity,R.string.loading_message));
 			mProgress.setCancelable(true);
 			
-			myWebView.setWebViewClient(new BaseWebViewClient(mProgress,this,mPageLoadedFinishedCallback));
+			myWebView.setWebViewClient(new BaseWebFragmentViewClient(mProgress,this,mPageLoadedFinishedCallback));
 			if(!CurrentActivity.isFinishing())
 				if(!mProgress.isShowing())
 					mProgress.show();

@@ -1,0 +1,4 @@
+package ae.gov.jallanor.dha.dha;
+
+public class NearByMapActivity extends BaseFragmentActivity {
+}

@@ -1,0 +1,28 @@
+// Stand-in for Google Play services' Marker (not served here): what the app put on the map.
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+	private final String id;
+	private final MarkerOptions options;
+
+	public Marker(String id, MarkerOptions options) {
+		this.id = id;
+		this.options = options;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public LatLng getPosition() {
+		return options.position;
+	}
+
+	public String getTitle() {
+		return options.title;
+	}
+
+	public String getSnippet() {
+		return options.snippet;
+	}
+}
