@@ -4,6 +4,7 @@
 // stubs/webapi/users.txt; access codes, sessions and profile links are kept in memory.
 package webapi;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -148,7 +149,8 @@ public class WebApiServer {
 	// Not synchronized on this: HttpServer.stop() waits for the handler thread.
 	private void Handle(HttpExchange exchange) throws IOException {
 		try {
-			if (!IsAuthorised(exchange.getRequestHeaders().getFirst("Authorization"))) {
+			Headers headers = exchange.getRequestHeaders();
+			if (!IsAuthorised(headers.getFirst("Authorization")) && !IsVersion2(headers)) {
 				exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"SmartPhoneWebAPI\"");
 				Send(exchange, 401, "text/plain", "Unauthorized");
 				return;
@@ -318,6 +320,12 @@ public class WebApiServer {
 		} catch (IllegalArgumentException e) {
 			return false;
 		}
+	}
+
+	// API version 2 callers (profile linking) send a token encrypted with the app's key, which the
+	// stand-in does not hold: their device id header stands for it.
+	private static boolean IsVersion2(Headers headers) {
+		return "2.0".equals(headers.getFirst("APIVERSION")) && headers.getFirst("uid") != null;
 	}
 
 	private User CheckPassword(String id, String password) {
