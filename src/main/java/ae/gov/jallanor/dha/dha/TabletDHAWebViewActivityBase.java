@@ -63,6 +63,7 @@ public class AndroidProxyClass
 	    mContext = c;
 	}
 
+	@android.webkit.JavascriptInterface
 	public void showMap(String locationJSONList) {
 		final String locationJsonString = locationJSONList;
         if(!"".equals(locationJsonString))

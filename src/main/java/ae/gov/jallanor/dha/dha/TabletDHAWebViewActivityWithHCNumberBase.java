@@ -69,6 +69,7 @@ public class TabletDHAWebViewActivityWithHCNumberBase extends Activity {
 			mContext = c;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void showMap(String webMessage) {
 			if (!"".equals(webMessage)) {
 				final String locationJsonString = webMessage;

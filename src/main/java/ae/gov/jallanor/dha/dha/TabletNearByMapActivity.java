@@ -4,6 +4,7 @@ import ae.gov.jallanor.dha.dha.common.CommonFunctions;
 import ae.gov.jallanor.smartphone.core.common.JSONParser;
 import ae.gov.jallanor.smartphone.core.map.MapManager;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -84,7 +85,7 @@ public class TabletNearByMapActivity extends TabletBaseFragmentActivity {
 				location = mapManager.GetCurrentLocation();
 				lstNearByFacilities = getListView();
 				m_adapter = new MapListAdapter(this, R.layout.map_list_row,
-						locationMarkers);
+						locationMarkers, location);
 				lstNearByFacilities.setAdapter(m_adapter);
 				// Only wired when extras exist; without them the back button does nothing.
 				onBackClicked();
@@ -118,10 +119,17 @@ public class TabletNearByMapActivity extends TabletBaseFragmentActivity {
 		}
 	}
 
-	private class MapListAdapter extends ArrayAdapter<HashMap<String, Object>> {
+	/**
+	 * The rows of the nearby lists, this one's and the phone's NearByMapActivity: a location's
+	 * title and its distance from the given device location.
+	 */
+	static class MapListAdapter extends ArrayAdapter<HashMap<String, Object>> {
+		private Location location;
+
 		public MapListAdapter(Context context, int textViewResourceId,
-				ArrayList<HashMap<String, Object>> items) {
+				ArrayList<HashMap<String, Object>> items, Location location) {
 			super(context, textViewResourceId, items);
+			this.location = location;
 		}
 
 		@Override
@@ -131,7 +139,7 @@ public class TabletNearByMapActivity extends TabletBaseFragmentActivity {
 			// Rows are recycled: a convertView is reused and only its text and tags are
 			// overwritten.
 			if (v == null) {
-				LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v = vi.inflate(R.layout.map_list_row, null);
 			}
 
@@ -194,6 +202,14 @@ public class TabletNearByMapActivity extends TabletBaseFragmentActivity {
 	}
 
 	public void btnShowDirectionClicked(View v) {
+		ShowDirection(this, locationMarkers, v);
+	}
+
+	/**
+	 * Starts the directions to the location of the row whose direction button v is; the phone's
+	 * NearByMapActivity uses it too.
+	 */
+	static void ShowDirection(Activity activity, ArrayList<HashMap<String, Object>> locationMarkers, View v) {
 		LinearLayout layout = (LinearLayout) v.getParent();
 		// Assumes the direction button is the first child of its row's LinearLayout.
 		Button btnShowDirection = (Button) layout.getChildAt(0);
@@ -218,7 +234,7 @@ public class TabletNearByMapActivity extends TabletBaseFragmentActivity {
 				intent.setComponent(new ComponentName(
 						"com.google.android.apps.maps",
 						"com.google.android.maps.MapsActivity"));
-				startActivity(intent);
+				activity.startActivity(intent);
 
 			}
 		}

@@ -287,8 +287,6 @@ public class MapManager implements GoogleMap.OnMarkerClickListener, LocationList
 	
 		LocationMarker locationMarker = null;
 		try{
-				// Fails the parse when the object has no location
-				jsonObjectMarkers.getString("Location");
 
 	            double latitude = jsonObjectMarkers.getDouble("Latitude");
 	            double longitude = jsonObjectMarkers.getDouble("Longitude");
