@@ -139,6 +139,7 @@ public class NotificationManager {
 		try 
 		{
 			_activity=currentActivity;
+			_context=currentActivity;
 			if (extras != null) 
 			{
 				// Ids handled here: 1 adds a calendar event, 2 removes one, 3 updates one, 4 opens
@@ -406,8 +407,7 @@ public class NotificationManager {
 	/**
 	 * Same parsing as handleNotificationMessage, but without an Activity. It covers only ids 1 to
 	 * 3, because the browser and dialog need a foreground screen. The calendar calls still receive
-	 * this Context. For id 2, the managedQuery casts inside getCalendarManagedCursor need _context
-	 * to be an Activity, or the ClassCastException is swallowed and nothing is deleted.
+	 * this Context.
 	 */
 	public void handleSilentNotificationMessage(Context context,Bundle extras) 
 	{
@@ -787,7 +787,7 @@ public class NotificationManager {
 	
 	/**
 	 * Same two-authority fallback as getCalendarUriBase. Here only IllegalArgumentException is
-	 * caught, so other failures, including the Activity cast, reach the caller. where is inserted
+	 * caught, so other failures reach the caller. where is inserted
 	 * into the query as raw text with no arguments.
 	 */
 	private Cursor getCalendarManagedCursor(String[] l_projection, String where, String calenderType)
@@ -798,7 +798,7 @@ public class NotificationManager {
 		   Cursor l_managedCursor = null;
 		   try
 		   {
-		      l_managedCursor = ((Activity) _context).managedQuery(l_calendars,l_projection, where, null,null);
+		      l_managedCursor = _context.getContentResolver().query(l_calendars,l_projection, where, null,null);
 		   }
 		   catch(java.lang.IllegalArgumentException e)
 		   {
@@ -811,7 +811,7 @@ public class NotificationManager {
 		     
 		      try
 		      {
-		      l_managedCursor = ((Activity) _context).managedQuery(l_calendars,l_projection, where, null,null);
+		      l_managedCursor = _context.getContentResolver().query(l_calendars,l_projection, where, null,null);
 		      }
 		      catch(java.lang.IllegalArgumentException e)
 			   {
@@ -871,6 +871,7 @@ public class NotificationManager {
 			  	{
 				  	Intent intent = new Intent(Intent.ACTION_EDIT);
 				    intent.setType("vnd.android.cursor.item/event");
+				    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				  	intent.getData();
 
 		            
