@@ -156,6 +156,12 @@ public class PushMessagesTest {
 				new String[] { "calendar_id", "title", "description", "dtstart", "dtend" }, null, null, null);
 	}
 
+	int EventCount() {
+		try (Cursor events = Events()) {
+			return events.getCount();
+		}
+	}
+
 	static long Millis(String date) throws Exception {
 		return new SimpleDateFormat("dd/MM/yyyy HH:mm").parse(date).getTime();
 	}
@@ -171,9 +177,10 @@ public class PushMessagesTest {
 			assertEquals("42", event.getString(2));
 			assertEquals(Millis("01/09/2026 10:00"), event.getLong(3));
 			assertEquals(Millis("01/09/2026 11:00"), event.getLong(4));
+			event.close();
 
 			Home(home, Message(2, "Vaccination", WHEN));
-			assertEquals(0, Events().getCount());
+			assertEquals(0, EventCount());
 		}
 	}
 
@@ -206,7 +213,7 @@ public class PushMessagesTest {
 				assertNotNull(activity.findViewById(R.id.btnHealthProfile));
 				assertNull(shadowOf(activity).getNextStartedActivity());
 				assertNull(ShadowAlertDialog.getLatestAlertDialog());
-				assertEquals(0, Events().getCount());
+				assertEquals(0, EventCount());
 			}
 		}
 	}
