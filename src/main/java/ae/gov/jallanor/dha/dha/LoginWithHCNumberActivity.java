@@ -1,6 +1,16 @@
 package ae.gov.jallanor.dha.dha;
 
-import android.app.Activity;
+import android.os.Bundle;
 
-public class LoginWithHCNumberActivity extends Activity {
+/**
+ * Phone sign-in with a health card number: the home screen with the sign-in popup of
+ * MainWithHCNumberActivity open on it.
+ */
+public class LoginWithHCNumberActivity extends MainWithHCNumberActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		showHCNumberModalPopup();
+	}
 }

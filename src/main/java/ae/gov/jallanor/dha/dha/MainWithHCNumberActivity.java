@@ -354,7 +354,7 @@ public class MainWithHCNumberActivity extends BaseWithHCNumberActivity {
 		combobox.setAdapter(dataAdapter);
 	}
 
-	private void showHCNumberModalPopup() {
+	void showHCNumberModalPopup() {
 		dialogHCNumber = new Dialog(this, R.style.NoTitle);
 		dialogHCNumber.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialogHCNumber.setContentView(R.layout.popup_hcnumber_signin);
@@ -626,7 +626,7 @@ public class MainWithHCNumberActivity extends BaseWithHCNumberActivity {
 				} else {
 
 					try {
-						txtHCNumber = (EditText) findViewById(R.id.txtHCNumber);
+						txtHCNumber = (EditText) dialogHCNumber.findViewById(R.id.txtHCNumber);
 						if (txtHCNumber != null) {
 							String date = cbDate.getItemAtPosition(cbDate.getSelectedItemPosition()).toString();
 							String month = String.valueOf(cbMonth.getSelectedItemPosition() + 1);
@@ -803,6 +803,7 @@ public class MainWithHCNumberActivity extends BaseWithHCNumberActivity {
 								.GetHCNumberLoginMessageFromJSON(result.toString());
 
 						if (isValidHealthCardNumber) {
+							AppDetailManager.HCNUMBER_USERID = hcNumber;
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									MainWithHCNumberActivity.this);
 							builder.setTitle(CommonFunctions

@@ -1,6 +1,18 @@
 package ae.gov.jallanor.dha.dha;
 
-import android.app.Activity;
+import ae.gov.jallanor.dha.dha.common.TabletHeaderWithHCNumberManager;
 
-public class TabletLoginWithHCNumberActivity extends Activity {
+import android.os.Bundle;
+
+/**
+ * Tablet sign-in with a health card number: the tablet home screen with the sign-in popup of
+ * TabletHeaderWithHCNumberManager open on it.
+ */
+public class TabletLoginWithHCNumberActivity extends TabletMainWithHCNumberActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		TabletHeaderWithHCNumberManager.showHCNumberModalPopup();
+	}
 }

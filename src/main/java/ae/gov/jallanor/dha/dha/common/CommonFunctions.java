@@ -455,7 +455,7 @@ public class CommonFunctions extends ae.gov.jallanor.smartphone.core.common.Comm
         AppDetailManager.AUTH_MESSAGE = AuthMessage;
 
         if (IsAuthenticated && AuthMessage.equalsIgnoreCase("SUCCESS")) {
-            GetUserProfileFromJSON(result);
+            UserProfileManager.SetMasterUserProfile(activity, GetUserProfileFromJSON(result));
             booValue = true;
         }
         return booValue;
@@ -686,7 +686,7 @@ public class CommonFunctions extends ae.gov.jallanor.smartphone.core.common.Comm
         String result = AuthenticationPostWithHCNumberAccessCodeWithLinking(activity, URL, base64Text, AccessCode, HCNumber, APIKey, DateOfBirth, FirstName, UserID);
         boolean IsValidHealthCardNumber = GetLoginStatusFromJSON(result); // Need to handle this status/message
         if (IsValidHealthCardNumber) {
-            GetUserProfileFromJSON(result);
+            UserProfileManager.SetMasterUserProfile(activity, GetUserProfileFromJSON(result));
             booValue = true;
         }
         return booValue;
@@ -750,7 +750,7 @@ public class CommonFunctions extends ae.gov.jallanor.smartphone.core.common.Comm
         String result = AuthenticationPostWithHCNumberAccessCode(activity, URL, base64Text, AccessCode, HCNumber, APIKey, DateOfBirth, FirstName);
         boolean IsValidHealthCardNumber = GetLoginStatusFromJSON(result); // Need to handle this status/message
         if (IsValidHealthCardNumber) {
-            GetUserProfileFromJSON(result);
+            UserProfileManager.SetMasterUserProfile(activity, GetUserProfileFromJSON(result));
             booValue = true;
         }
         return booValue;
@@ -818,7 +818,7 @@ public class CommonFunctions extends ae.gov.jallanor.smartphone.core.common.Comm
         AppDetailManager.AUTH_MESSAGE = AuthMessage;
 
         if (IsAuthenticated && AuthMessage.equalsIgnoreCase("SUCCESS")) {
-            GetUserProfileFromJSON(result);
+            UserProfileManager.SetMasterUserProfile(activity, GetUserProfileFromJSON(result));
             booValue = true;
         }
         return booValue;

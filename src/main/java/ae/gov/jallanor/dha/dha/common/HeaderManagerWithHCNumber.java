@@ -411,7 +411,7 @@ public class HeaderManagerWithHCNumber {
 				} else if (R.id.profileLayout == v.getId()) {
 					// Unauthenticated users are sent to login; authenticated users are asked to
 					// confirm logout.
-					if (!UserProfileSettings.ActiveUserProfile().GetIsAuthenticated())
+					if (!CommonFunctions.IsLoggedIn(_activity))
 						intent = new Intent(_activity, LoginWithHCNumberActivity.class);
 					else {
 						AlertDialog.Builder builder = new AlertDialog.Builder(_activity);

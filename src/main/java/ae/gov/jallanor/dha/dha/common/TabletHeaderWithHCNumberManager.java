@@ -197,7 +197,7 @@ public class TabletHeaderWithHCNumberManager {
 		combobox.setAdapter(dataAdapter);
 	}
 
-	private static void showHCNumberModalPopup() {
+	public static void showHCNumberModalPopup() {
 		dialogHCNumber = new Dialog(_activity, R.style.NoTitle);
 		dialogHCNumber.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialogHCNumber.setContentView(R.layout.popup_hcnumber_signin);
@@ -412,7 +412,7 @@ public class TabletHeaderWithHCNumberManager {
 						return;
 					}
 					try {
-						txtHCNumber = (EditText) _activity.findViewById(R.id.txtHCNumber);
+						txtHCNumber = (EditText) dialogHCNumber.findViewById(R.id.txtHCNumber);
 
 						if (txtHCNumber != null) {
 							String date = cbDate.getItemAtPosition(cbDate.getSelectedItemPosition()).toString();
@@ -547,6 +547,7 @@ public class TabletHeaderWithHCNumberManager {
 						jsonMessage = CommonFunctions.GetHCNumberLoginMessageFromJSON(result.toString());
 
 						if (isValidHealthCardNumber) {
+							AppDetailManager.HCNUMBER_USERID = hcNumber;
 							android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(_activity);
 							builder.setTitle(CommonFunctions.LoadLocalizedResource(_activity, R.string.app_name));
 							builder.setMessage(CommonFunctions.LoadLocalizedResource(_activity, R.string.title_access_code_sms_send_message)).setCancelable(false).setPositiveButton(CommonFunctions.LoadLocalizedResource(_activity, R.string.title_ok_hcnumber), new DialogInterface.OnClickListener() {
