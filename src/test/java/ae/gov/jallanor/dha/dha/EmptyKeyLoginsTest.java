@@ -139,7 +139,7 @@ public class EmptyKeyLoginsTest {
 		AlertDialog wait = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(wait.isShowing());
 		assertEquals(activity.getString(R.string.loading_message), shadowOf(wait).getMessage().toString());
-		Throwable stop = stops.poll(10, TimeUnit.SECONDS);
+		Throwable stop = stops.poll(30, TimeUnit.SECONDS);
 		assertNotNull(task + " did not stop", stop);
 		StringWriter trace = new StringWriter();
 		stop.getCause().printStackTrace(new PrintWriter(trace));

@@ -61,7 +61,7 @@ public class SignInWithHCNumberTest {
 		Activity login = UiWait.Open(shadowOf(home).getNextStartedActivity());
 		assertTrue(login instanceof LoginWithHCNumberActivity);
 
-		EnterCode(login, SubmitCard(login, "90010001", 14, 2, 1985), api.GetLastCode("90010001"));
+		EnterCode(SubmitCard(login, "90010001", 14, 2, 1985), api.GetLastCode("90010001"));
 		UiWait.Until(login::isFinishing);
 		assertTrue(CommonFunctions.IsLoggedIn(login));
 
@@ -120,7 +120,7 @@ public class SignInWithHCNumberTest {
 	@Test
 	public void wrongAccessCodeIsRefused() throws Exception {
 		Activity login = UiWait.Open(new Intent(UiWait.Home(), LoginWithHCNumberActivity.class));
-		EnterCode(login, SubmitCard(login, "90010001", 14, 2, 1985), api.GetLastCode("90010001") + "9");
+		EnterCode(SubmitCard(login, "90010001", 14, 2, 1985), api.GetLastCode("90010001") + "9");
 		UiWait.Until(() -> "Invalid access code.".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertFalse(CommonFunctions.IsLoggedIn(login));
@@ -132,7 +132,7 @@ public class SignInWithHCNumberTest {
 		Activity login = UiWait.Open(new Intent(UiWait.Home(), TabletLoginWithHCNumberActivity.class));
 		Dialog code = SubmitCard(login, "90010001", 14, 2, 1985);
 		code.findViewById(R.id.btnResendAccessCode).performClick();
-		EnterCode(login, Sent(login, ShadowAlertDialog.getLatestAlertDialog()), api.GetLastCode("90010001"));
+		EnterCode(Sent(login, ShadowAlertDialog.getLatestAlertDialog()), api.GetLastCode("90010001"));
 		UiWait.Until(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(TabletMainWithHCNumberActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(CommonFunctions.IsLoggedIn(login));
@@ -163,7 +163,7 @@ public class SignInWithHCNumberTest {
 		popup.findViewById(R.id.btnSubmitHCNumber).performClick();
 	}
 
-	private static void EnterCode(Activity login, Dialog popup, String code) {
+	private static void EnterCode(Dialog popup, String code) {
 		((EditText) popup.findViewById(R.id.txtAccessCode)).setText(code);
 		popup.findViewById(R.id.btnOK).performClick();
 	}

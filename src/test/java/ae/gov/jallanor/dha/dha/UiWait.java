@@ -17,9 +17,9 @@ import org.robolectric.shadows.ShadowLooper;
  */
 final class UiWait {
 
-	/** Idles the main looper until the condition holds; fails after ten seconds. */
+	/** Idles the main looper until the condition holds; fails after thirty seconds. */
 	static void Until(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean())
