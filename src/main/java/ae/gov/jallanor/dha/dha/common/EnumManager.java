@@ -4,10 +4,6 @@ import android.app.Activity;
 
 public class EnumManager {
 	
-	/**
-	 * Holds the activity that opened the map. The footer finishes it when leaving a MapActivity
-	 * and reads it without a null check, so it must be set before a map footer button navigates.
-	 */
 	public static Activity MapPreviousActivity;
 	
 	/// <summary>

@@ -136,7 +136,7 @@ public class FooterManagerWithHCNumber {
 	        		_activity.finish();
 	        		// Also finish the activity that opened the map, so Back does not return to it.
 	        		if (_activity instanceof MapActivity)
-	        			EnumManager.MapPreviousActivity.finish();
+	        			ae.gov.jallanor.smartphone.core.common.EnumManager.MapPreviousActivity.finish();
 				}
 			}
 			catch(Exception ex){
