@@ -65,12 +65,8 @@ public class WebApiServer {
 	private HttpServer server;
 
 	public WebApiServer(int port) {
-		this(port, DEFAULT_DATA_FILE);
-	}
-
-	public WebApiServer(int port, String dataFile) {
 		requestedPort = port;
-		this.dataFile = Path.of(dataFile);
+		dataFile = Path.of(DEFAULT_DATA_FILE);
 	}
 
 	public synchronized void start() throws IOException {
@@ -89,26 +85,14 @@ public class WebApiServer {
 		}
 	}
 
-	public synchronized int GetPort() {
-		return server != null ? server.getAddress().getPort() : requestedPort;
-	}
-
-	public String GetBaseAddress() {
-		return "http://127.0.0.1:" + GetPort() + ROOT;
+	public synchronized String GetBaseAddress() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + ROOT;
 	}
 
 	public String GetLastCode(String hcNumber) {
 		synchronized (state) {
 			return outbox.get(hcNumber);
 		}
-	}
-
-	/** Runs the stand-in by hand: java webapi.WebApiServer [port [data file]]. */
-	public static void main(String[] args) throws IOException {
-		WebApiServer api = new WebApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 0,
-				args.length > 1 ? args[1] : DEFAULT_DATA_FILE);
-		api.start();
-		System.out.println("[webapi] listening on " + api.GetBaseAddress());
 	}
 
 	private void LoadData() throws IOException {
