@@ -41,6 +41,12 @@ public class RulesTest {
 	}
 
 	@Test
+	public void stringDecryptReadsWhatEncryptWrote() throws Exception {
+		String text = "90010001:02/14/2026 10-15-00";
+		assertEquals(text, CommonFunctions.decrypt(CommonFunctions.encrypt(text, "TestKey"), "TestKey"));
+	}
+
+	@Test
 	public void profileFromJsonReadsEveryKeyOrNothing() {
 		String json = "{\"Name\":\"Amal\",\"\":\"14/02/1985\",\"HCNumber\":\"90010001\",\"EmiratesId\":\"784-1\",\"Token\":\"t1\","
 				+ "\"IsAuthenticated\":true,\"IsSupplier\":false,\"IsFacility\":true,\"IsProfessional\":false,\"IsHIS\":true,"

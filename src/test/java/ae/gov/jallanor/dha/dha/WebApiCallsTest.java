@@ -2,6 +2,7 @@ package ae.gov.jallanor.dha.dha;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ae.gov.jallanor.dha.dha.common.AppDetailManager;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import webapi.WebApiServer;
 
@@ -44,6 +46,7 @@ public class WebApiCallsTest {
 
 		assertTrue(CommonFunctions.IsAuthenticated(activity, "amal.test", "Amal#2024"));
 		assertEquals("SUCCESS", AppDetailManager.AUTH_MESSAGE);
+		assertNull("the server's answer with the token is not shown", ShadowToast.getTextOfLatestToast());
 		assertTrue(CommonFunctions.IsLoggedIn(activity));
 		assertEquals("Amal Testuser", UserProfileSettings.MasterUserProfile().GetName());
 		assertEquals("90010001", UserProfileSettings.ActiveUserProfile().GetHCNumber());

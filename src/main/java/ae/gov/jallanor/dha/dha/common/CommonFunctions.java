@@ -317,8 +317,6 @@ public class CommonFunctions extends ae.gov.jallanor.smartphone.core.common.Comm
 
                 //Result from server will be stored in result.
                 result = EntityUtils.toString(resEntity);
-
-                Toast.makeText(activity, "RESPONSE: " + result, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
 
                 Log.e("XXX", e.toString());
@@ -541,8 +539,6 @@ public class CommonFunctions extends ae.gov.jallanor.smartphone.core.common.Comm
 
                 //Result from server will be stored in result.
                 result = EntityUtils.toString(resEntity);
-
-                Toast.makeText(activity, "RESPONSE: " + result, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
 
                 Log.e("XXX", e.toString());
@@ -601,8 +597,6 @@ public class CommonFunctions extends ae.gov.jallanor.smartphone.core.common.Comm
 
                 //Result from server will be stored in result.
                 result = EntityUtils.toString(resEntity);
-
-                Toast.makeText(activity, "RESPONSE: " + result, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
 
                 Log.e("XXX", e.toString());
@@ -666,8 +660,6 @@ public class CommonFunctions extends ae.gov.jallanor.smartphone.core.common.Comm
 
                 //Result from server will be stored in result.
                 result = EntityUtils.toString(resEntity);
-
-                Toast.makeText(activity, "RESPONSE: " + result, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
 
                 Log.e("XXX", e.toString());
@@ -731,8 +723,6 @@ public class CommonFunctions extends ae.gov.jallanor.smartphone.core.common.Comm
 
                 //Result from server will be stored in result.
                 result = EntityUtils.toString(resEntity);
-
-                Toast.makeText(activity, "RESPONSE: " + result, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
 
                 Log.e("XXX", e.toString());
@@ -792,8 +782,6 @@ public class CommonFunctions extends ae.gov.jallanor.smartphone.core.common.Comm
 
                 //Result from server will be stored in result.
                 result = EntityUtils.toString(resEntity);
-
-                Toast.makeText(activity, "RESPONSE: " + result, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
 
                 Log.e("XXX", e.toString());
@@ -865,8 +853,6 @@ public class CommonFunctions extends ae.gov.jallanor.smartphone.core.common.Comm
 
                 //Result from server will be stored in result.
                 result = EntityUtils.toString(resEntity);
-
-                Toast.makeText(activity, "RESPONSE: " + result, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
 
                 Log.e("XXX", e.toString());
@@ -961,7 +947,7 @@ public class CommonFunctions extends ae.gov.jallanor.smartphone.core.common.Comm
         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
             return true;
         }
-        return true;
+        return false;
     }
 
     public static boolean IsInternetAvailable(Activity activity) {
@@ -1130,7 +1116,7 @@ public class CommonFunctions extends ae.gov.jallanor.smartphone.core.common.Comm
     }
 
     /**
-     * Decrypt data, using the key bytes as IV.
+     * Decrypt data with the all-zero IV that encrypt uses.
      *
      * @return decrypted data
      */
@@ -1139,7 +1125,7 @@ public class CommonFunctions extends ae.gov.jallanor.smartphone.core.common.Comm
         byte[] cipheredBytes = Base64.decode(encryptedText, Base64.DEFAULT);
 
         byte[] keyBytes = getKeyBytes(key);
-        return new String(decrypt(cipheredBytes, keyBytes, keyBytes), characterEncoding);
+        return new String(decrypt(cipheredBytes, keyBytes, new byte[16]), characterEncoding);
     }
 
 }

@@ -115,7 +115,7 @@ public class EnumManager {
 	 * parameters can be appended directly.
 	 */
 	public static String WEBSERVICE_ADDRESS_AR = "https://eservices.care-agency.example/SmartPhoneWebMVC/ar/Route?";
-	public static String REGISTRATION_URL = "http://eservices.care-agency.example/DHAWeb/Account/UserRegistration.aspx";
+	public static String REGISTRATION_URL = "https://eservices.care-agency.example/DHAWeb/Account/UserRegistration.aspx";
 	public static String HC_REGISTRATION_URL = "http://eservice.partner-portal.example/pservices/CreatePID0.aspx";
 	/// <summary>
 	/// WebAPI Address
