@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -137,6 +138,20 @@ public class SignInWithHCNumberTest {
 		assertEquals(TabletMainWithHCNumberActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(CommonFunctions.IsLoggedIn(login));
 		assertEquals("90010001", UserProfileSettings.ActiveUserProfile().GetHCNumber());
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void rememberMeKeepsTheUserIdButNoPassword() throws Exception {
+		Activity login = UiWait.Open(new Intent(UiWait.Home(), TabletLoginWithHCNumberActivity.class));
+		AppDetailManager.REMEMBER_ME = true;
+		AppDetailManager.USERID = "amal.test";
+		AppDetailManager.PASSWORD = "Amal#2024";
+		EnterCode(SubmitCard(login, "90010001", 14, 2, 1985), api.GetLastCode("90010001"));
+		UiWait.Until(() -> shadowOf(login).peekNextStartedActivity() != null);
+		SharedPreferences pref = login.getSharedPreferences("DHA", 0);
+		assertEquals("amal.test", pref.getString(AppDetailManager.USERID_KEY, ""));
+		assertEquals("", pref.getString(AppDetailManager.PASSWORD_KEY, ""));
 	}
 
 	/** Fills the sign-in popup and submits it, then takes the "code sent" alert to the access code popup. */

@@ -246,6 +246,7 @@ public class TabletHeaderWithHCNumberManager {
 										String year = cbYear.getItemAtPosition(cbYear.getSelectedItemPosition()).toString();
 
 										SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+										sdf.setLenient(false);
 										String dat = date + "/" + month + "/" + year;
 										Date dateData = sdf.parse(dat);
 										birthDate = sdf.format(dateData);
@@ -370,7 +371,7 @@ public class TabletHeaderWithHCNumberManager {
 
 							if (AppDetailManager.REMEMBER_ME) {
 								editor.putString(AppDetailManager.USERID_KEY, AppDetailManager.USERID);
-								editor.putString(AppDetailManager.PASSWORD_KEY, AppDetailManager.PASSWORD);
+								editor.putString(AppDetailManager.PASSWORD_KEY, "");
 
 								editor.putString(AppDetailManager.MYID_IS_MYID_KEY, isMyId);
 								editor.putString(AppDetailManager.MYID_LINKING_KEY, isLinking);
@@ -420,6 +421,7 @@ public class TabletHeaderWithHCNumberManager {
 							String year = cbYear.getItemAtPosition(cbYear.getSelectedItemPosition()).toString();
 
 							SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+							sdf.setLenient(false);
 							String dat = date + "/" + month + "/" + year;
 							Date dateData = sdf.parse(dat);
 							birthDate = sdf.format(dateData);
@@ -637,6 +639,8 @@ public class TabletHeaderWithHCNumberManager {
 
 				if ((Boolean) result) {
 					AppDetailManager.ACTIVE_CODE_NAME = "Home";
+					dialogAccessCode.dismiss();
+					dialogHCNumber.dismiss();
 					Intent myIntent = new Intent(_activity, TabletMainWithHCNumberActivity.class);
 					_activity.startActivity(myIntent);
 				} else {
@@ -654,7 +658,7 @@ public class TabletHeaderWithHCNumberManager {
 
 				if (AppDetailManager.REMEMBER_ME) {
 					editor.putString(AppDetailManager.USERID_KEY, AppDetailManager.USERID);
-					editor.putString(AppDetailManager.PASSWORD_KEY, AppDetailManager.PASSWORD);
+					editor.putString(AppDetailManager.PASSWORD_KEY, "");
 				} else {
 					editor.putString(AppDetailManager.USERID_KEY, "");
 					editor.putString(AppDetailManager.PASSWORD_KEY, "");
