@@ -33,8 +33,9 @@ public class GeneralWebviewActivity extends BaseWebView
 	{		
 		try 
 		{	
-			//Append the device, session and profile parameters to the web service URL
-        	WebServiceUrl += EnumManager.params[0] +
+			//Append the device, session and profile parameters to the web service URL, leaving the
+			//static root as the caller set it for the next launch
+        	String url = WebServiceUrl + EnumManager.params[0] +
 					ApplicationCode + EnumManager.params[1] + 
 					CommonFunctions.GetSettings(GeneralWebviewActivity.this, EnumManager.MODE_UID) + "-" + "DHAAPP" +
 					EnumManager.params[2] + EnumManager.params[3] + CommonFunctions.GetScreenHeight(GeneralWebviewActivity.this) +
@@ -58,7 +59,7 @@ public class GeneralWebviewActivity extends BaseWebView
 			// and layout.
 			super.CurrentActivity = CurrentActivity == null ? GeneralWebviewActivity.this : CurrentActivity;
 			super.PreviousActivity = PreviousActivity == null ? GeneralWebviewActivity.this :  PreviousActivity;
-			super.WebserviceUrl = WebServiceUrl;
+			super.WebserviceUrl = url;
 			super.WebViewId = WebViewId == 0 ? R.id.webview : WebViewId;
 			super.TitleName = TitleName;
 			super.LayoutId = LayoutId == 0 ? R.layout.activity_general_webview : LayoutId;

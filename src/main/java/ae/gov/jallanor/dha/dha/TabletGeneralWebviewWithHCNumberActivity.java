@@ -31,7 +31,7 @@ public class TabletGeneralWebviewWithHCNumberActivity extends
 	public void onCreate(Bundle savedInstanceState) {
 
 		try {
-			WebServiceUrl += ae.gov.jallanor.dha.dha.common.EnumManager.params[0] + ApplicationCode + ae.gov.jallanor.dha.dha.common.EnumManager.params[1] +
+			String url = WebServiceUrl + ae.gov.jallanor.dha.dha.common.EnumManager.params[0] + ApplicationCode + ae.gov.jallanor.dha.dha.common.EnumManager.params[1] +
 					CommonFunctions.GetSettings(this,	ae.gov.jallanor.dha.dha.common.EnumManager.MODE_UID)  +
 					 "-" + "DHAAPP"  + ae.gov.jallanor.dha.dha.common.EnumManager.params[2]   + ae.gov.jallanor.dha.dha.common.EnumManager.params[3] +
 					CommonFunctions.GetScreenHeight(this) + ae.gov.jallanor.dha.dha.common.EnumManager.params[4]
@@ -50,7 +50,7 @@ public class TabletGeneralWebviewWithHCNumberActivity extends
 					: CurrentActivity;
 			super.PreviousActivity = PreviousActivity == null ? this
 					: PreviousActivity;
-			WebserviceUrl = WebServiceUrl;
+			WebserviceUrl = url;
 			super.WebViewId = WebViewId == 0 ? R.id.webview : WebViewId;
 			super.TitleName = TitleName;
 			super.LayoutId = LayoutId == 0 ? R.layout.activity_general_webview

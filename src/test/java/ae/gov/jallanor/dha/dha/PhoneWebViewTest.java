@@ -32,6 +32,13 @@ public class PhoneWebViewTest extends ScreenCase {
 		assertEquals("90010001", CheckPage(Show("HIS", AuthorizationTypeEnum.Authenticated), "HIS", "TOKEN-1", true));
 	}
 
+	@Test
+	public void SecondLaunchLoadsTheAddressBuiltOnce() throws Exception {
+		Show("News", AuthorizationTypeEnum.Anonymous);
+		WebView again = (WebView) Open(GeneralWebviewActivity.class).findViewById(R.id.webview);
+		assertEquals("null", CheckPage(again, "News", "", false));
+	}
+
 	/** A page of the library's web view given no address. */
 	public static class NoAddress extends BaseWebView {
 		@Override

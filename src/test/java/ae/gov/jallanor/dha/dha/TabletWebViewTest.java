@@ -38,6 +38,13 @@ public class TabletWebViewTest extends ScreenCase {
 	}
 
 	@Test
+	public void SecondLaunchLoadsTheAddressBuiltOnce() throws Exception {
+		Show("News", AuthorizationTypeEnum.Anonymous);
+		WebView again = (WebView) Open(TabletGeneralWebviewWithHCNumberActivity.class).findViewById(R.id.webview);
+		assertEquals("null", CheckPage(again, "News", "", false));
+	}
+
+	@Test
 	public void AuthenticatedPageCarriesTheUsersTokenAndCard() throws Exception {
 		SignIn(Open(TabletMainWithHCNumberActivity.class));
 		assertEquals("90010001", CheckPage(Show("HIS", AuthorizationTypeEnum.Authenticated), "HIS", "TOKEN-1", true));
