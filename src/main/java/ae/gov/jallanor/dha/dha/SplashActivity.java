@@ -49,6 +49,8 @@ public class SplashActivity extends Activity {
     String regId;
     SharedPreferences pref;
     AsyncTask<Void, Void,Void> mRegisterTask;
+    // Holds the delayed start, which onDestroy removes when the splash is left before it runs
+    private final Handler splashHandler = new Handler();
 
 
     private void loadLocalResources(){
@@ -146,6 +148,7 @@ public class SplashActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
         if (mRegisterTask != null) {
             mRegisterTask.cancel(true);
         }
@@ -184,7 +187,7 @@ public class SplashActivity extends Activity {
 
 
             // Call Main Activity after 2 seconds
-            new Handler().postDelayed(new Runnable() {
+            splashHandler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {

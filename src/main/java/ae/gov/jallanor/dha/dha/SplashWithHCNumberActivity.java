@@ -45,6 +45,8 @@ public class SplashWithHCNumberActivity extends Activity {
 	SharedPreferences pref;
 	String regId;
 	AsyncTask<Void, Void, Void> mRegisterTask;
+	// Holds the delayed start, which onDestroy removes when the splash is left before it runs
+	private final Handler splashHandler = new Handler();
 
 	private void loadLocalResources() {
 		WebView webView = (WebView) findViewById(R.id.webview);
@@ -156,6 +158,7 @@ public class SplashWithHCNumberActivity extends Activity {
 	
 	@Override
 	public void onDestroy() {
+		splashHandler.removeCallbacksAndMessages(null);
 		// Cancelling the task first stops it from using the activity after it is destroyed.
 		if (mRegisterTask != null) {
 			mRegisterTask.cancel(true);
@@ -211,7 +214,7 @@ public class SplashWithHCNumberActivity extends Activity {
 
 			// Everything after the delay runs on the main thread once SPLASH_TIME_OUT has passed,
 			// and that includes the network registration.
-			new Handler()
+			splashHandler
 					.postDelayed(
 							new Runnable() {
 								@Override

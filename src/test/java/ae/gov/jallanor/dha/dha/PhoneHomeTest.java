@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import ae.gov.jallanor.dha.dha.common.EnumManager;
 import ae.gov.jallanor.smartphone.core.common.EnumManager.AuthorizationTypeEnum;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -23,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -132,5 +134,14 @@ public class PhoneHomeTest extends ScreenCase {
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		Next(MainWithHCNumberActivity.class);
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void SplashLeftBeforeItsDelayOpensNothing() {
+		for (Class<?> splash : new Class[] { SplashActivity.class, SplashWithHCNumberActivity.class }) {
+			Robolectric.buildActivity(splash.asSubclass(Activity.class)).setup().pause().stop().destroy();
+			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+			assertNull(Next());
+		}
 	}
 }
