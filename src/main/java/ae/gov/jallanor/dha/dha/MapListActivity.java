@@ -5,6 +5,7 @@ import ae.gov.jallanor.smartphone.core.common.JSONParser;
 import ae.gov.jallanor.smartphone.core.map.MapManager;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
@@ -207,7 +208,13 @@ public class MapListActivity extends BaseFragmentActivity {
                                             Uri.parse("http://maps.google.com/maps?f=d&daddr=" + marker.getPosition().latitude + "," + marker.getPosition().longitude));
                                     intent.setComponent(new ComponentName("com.google.android.apps.maps",
                                             "com.google.android.maps.MapsActivity"));
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        // Without the Maps app, any app that opens the address shows the directions
+                                        intent.setComponent(null);
+                                        startActivity(intent);
+                                    }
                                 }
                             });
                             return v;

@@ -6,6 +6,7 @@ import ae.gov.jallanor.smartphone.core.common.JSONParser;
 import ae.gov.jallanor.smartphone.core.map.MapManager;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
@@ -201,11 +202,17 @@ public class TabletMapActivity extends TabletBaseFragmentActivity {
 															+ marker.getPosition().longitude));
 											// Pinning the component sends the intent only to the
 											// Google Maps app; if it is not installed
-											// startActivity throws.
+											// it goes out again without the component.
 											intent.setComponent(new ComponentName(
 													"com.google.android.apps.maps",
 													"com.google.android.maps.MapsActivity"));
-											startActivity(intent);
+											try {
+												startActivity(intent);
+											} catch (ActivityNotFoundException e) {
+												// Without the Maps app, any app that opens the address shows the directions
+												intent.setComponent(null);
+												startActivity(intent);
+											}
 										}
 									});
 

@@ -5,6 +5,7 @@ import ae.gov.jallanor.smartphone.core.common.JSONParser;
 import ae.gov.jallanor.smartphone.core.map.MapManager;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -230,11 +231,17 @@ public class TabletNearByMapActivity extends TabletBaseFragmentActivity {
 						Uri.parse("http://maps.google.com/maps?f=d&daddr="
 								+ carLatitude + "," + carLongitude));
 				// Pinning the component sends the intent only to the Google Maps app; if it is not
-				// installed startActivity throws.
+				// installed it goes out again without the component.
 				intent.setComponent(new ComponentName(
 						"com.google.android.apps.maps",
 						"com.google.android.maps.MapsActivity"));
-				activity.startActivity(intent);
+				try {
+					activity.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// Without the Maps app, any app that opens the address shows the directions
+					intent.setComponent(null);
+					activity.startActivity(intent);
+				}
 
 			}
 		}

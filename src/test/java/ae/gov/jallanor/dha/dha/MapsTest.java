@@ -13,8 +13,10 @@ import ae.gov.jallanor.smartphone.core.map.MapManager;
 import ae.gov.jallanor.smartphone.core.web.BaseWebFragmentView;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -110,6 +112,33 @@ public class MapsTest {
 			assertEquals("com.google.android.apps.maps", directions.getComponent().getPackageName());
 			activity.findViewById(R.id.btnGoBack).performClick();
 			assertTrue(activity.isFinishing());
+		}
+	}
+
+	@Test
+	public void directionsWithoutTheMapsAppOpenInAnotherApp() {
+		// A device with a browser for web addresses and no Maps app.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browse");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+		for (Class<? extends FragmentActivity> screen : new Class[] { MapActivity.class, TabletMapActivity.class, MapListActivity.class,
+				TabletMapListActivity.class, NearByMapActivity.class, TabletNearByMapActivity.class }) {
+			FragmentActivity activity = Open(screen, ONE);
+			if (screen.getSimpleName().contains("NearBy")) {
+				((ListView) activity.findViewById(R.id.lstNearByFacilities)).getChildAt(0).findViewById(R.id.btnShowDirection).performClick();
+			} else {
+				GoogleMap map = MapOf(activity);
+				Marker marker = map.getMarkers().get(0);
+				map.getInfoWindowAdapter().getInfoContents(marker);
+				map.getOnInfoWindowClickListener().onInfoWindowClick(marker);
+			}
+			Intent directions = Next(activity);
+			assertEquals(DIRECTIONS + "25.2,55.3", directions.getDataString());
+			assertNull(directions.getComponent());
 		}
 	}
 
