@@ -57,11 +57,11 @@ public class MyProfileActivity extends BaseWithHCNumberActivity {
             isFacility = UserProfileSettings.ActiveUserProfile().GetIsFacility();
             isProfessional = UserProfileSettings.ActiveUserProfile().GetIsProfessional();
 
-            // The Arabic layout is always switched off here
-            EnumManager.CULTURE_ARABIC = false;
+            // The layout follows the language the user saved
+            EnumManager.CULTURE_ARABIC = getSharedPreferences("DHA", MODE_PRIVATE).getBoolean(EnumManager.CULTURE_ARABIC_KEY, false);
 
-            // Since the flag was just set to false, only the else branch runs from here, and every
-            // click later picks WEBSERVICE_ADDRESS rather than the Arabic address.
+            // The same flag picks the Arabic boxes here, and WEBSERVICE_ADDRESS_AR rather than
+            // WEBSERVICE_ADDRESS for every click later.
             if(EnumManager.CULTURE_ARABIC){
 
                 // Box buttons

@@ -90,6 +90,13 @@ public class PhoneScreensTest extends ScreenCase {
 	}
 
 	@Test
+	public void MyProfileInArabicOpensTheArabicAddress() {
+		SaveArabic();
+		SignIn(Open(MainWithHCNumberActivity.class));
+		Tap(MyProfileActivity.class, R.id.btnMyHealthProfile, "HIS", EnumManager.WEBSERVICE_ADDRESS_AR, AuthorizationTypeEnum.Authenticated);
+	}
+
+	@Test
 	public void MyProfileWithoutTheProfileShowsToast() {
 		MyProfileActivity profile = Open(MyProfileActivity.class);
 		profile.findViewById(R.id.btnMyHealthProfile).performClick();
