@@ -294,7 +294,7 @@ public class MainWithHCNumberActivity extends BaseWithHCNumberActivity {
 				if (myIntent != null) {
 					startActivity(myIntent);
 					// Keep this page open when opening Facilities
-					if (GeneralWebviewActivity.ApplicationCode != "Facilities") {
+					if (R.id.btnDHAFacilities != v.getId()) {
 						finish();
 					}
 				}
@@ -407,6 +407,7 @@ public class MainWithHCNumberActivity extends BaseWithHCNumberActivity {
 										String year = cbYear.getItemAtPosition(cbYear.getSelectedItemPosition()).toString();
 
 										SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+										format.setLenient(false);
 										String d = date+"/"+month+"/"+year;
 										Date dob = format.parse(d);
 
@@ -633,6 +634,7 @@ public class MainWithHCNumberActivity extends BaseWithHCNumberActivity {
 							String year = cbYear.getItemAtPosition(cbYear.getSelectedItemPosition()).toString();
 
 							SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+							format.setLenient(false);
 							String d = date+"/"+month+"/"+year;
 							Date dob = format.parse(d);
 
@@ -898,6 +900,10 @@ public class MainWithHCNumberActivity extends BaseWithHCNumberActivity {
 		try {
 			if (CommonFunctions.IsInternetAvailable(this)) {
 				startActivity(myIntent);
+				if (dialogAccessCode != null)
+					dialogAccessCode.dismiss();
+				if (dialogHCNumber != null)
+					dialogHCNumber.dismiss();
 				finish();
 			} else {
 				Toast.makeText(
