@@ -14,6 +14,7 @@ import android.widget.Toast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Hashtable;
+import java.util.Locale;
 
 public class FacilitiesAndDoctorsActivity extends BaseWithHCNumberActivity 
 {
@@ -91,7 +92,7 @@ public class FacilitiesAndDoctorsActivity extends BaseWithHCNumberActivity
 	    	Calendar theCal = Calendar.getInstance();
 	    	// Pattern "M" gives no leading zero, which matches the "1" to "12" keys in
 	    	// getLocalizedMonthYear.
-	    	SimpleDateFormat monthDf = new SimpleDateFormat("M");
+	    	SimpleDateFormat monthDf = new SimpleDateFormat("M", Locale.ENGLISH);
 	    	String monthName = monthDf.format(theCal.getTime());
 	    	SimpleDateFormat yearDf = new SimpleDateFormat("yyyy");
 	    	String YearName = yearDf.format(theCal.getTime());	
