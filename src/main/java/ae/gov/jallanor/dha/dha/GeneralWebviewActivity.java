@@ -42,7 +42,7 @@ public class GeneralWebviewActivity extends BaseWebView
 					EnumManager.params[4] + CommonFunctions.GetScreenWidth(GeneralWebviewActivity.this) + EnumManager.params[5] +
 					CommonFunctions.GetAuthTokenWithDateTime(GeneralWebviewActivity.this) + EnumManager.params[6] + 
 					CommonFunctions.GetOSVersion(GeneralWebviewActivity.this) + EnumManager.params[7] + 
-					URLEncoder.encode(String.valueOf(CommonFunctions.GetDeviceName(GeneralWebviewActivity.this)), "ASCII") +
+					URLEncoder.encode(String.valueOf(CommonFunctions.GetDeviceName(GeneralWebviewActivity.this)), "UTF-8") +
 					EnumManager.params[8] + CommonFunctions.GetTouchScreenStatus(GeneralWebviewActivity.this) + EnumManager.params[9] +
 					(EnumManager.CULTURE_ARABIC ? "ar" : "en") + EnumManager.params[10] + (EnumManager.CULTURE_ARABIC ? "ar" : "en") +
 					EnumManager.params[11] + CommonFunctions.GetAPIKey(GeneralWebviewActivity.this) +

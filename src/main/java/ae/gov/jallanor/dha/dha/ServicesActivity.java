@@ -216,7 +216,7 @@ public class ServicesActivity extends BaseWithHCNumberActivity {
 					// code, the MODE_UID setting joined to "DHAAPP" with "-", the screen height
 					// and width, the time-stamped auth token, the OS version, the device name, the
 					// touch screen status, the culture code twice, the API key, the login state
-					// and a final "DHAAPP". The device name is URL-encoded in ASCII.
+					// and a final "DHAAPP". The device name is URL-encoded in UTF-8.
 					// String.valueOf turns a null name into the text "null" rather than throwing.
 					application_url = (application_url
 							+ EnumManager.params[0]
@@ -240,7 +240,7 @@ public class ServicesActivity extends BaseWithHCNumberActivity {
 																											String
 																											.valueOf(CommonFunctions
 																													.GetDeviceName(thisActivity)),
-																													"ASCII")
+																													"UTF-8")
 																													+ EnumManager.params[8]
 																															+ CommonFunctions
 																															.GetTouchScreenStatus(thisActivity)
@@ -297,7 +297,7 @@ public class ServicesActivity extends BaseWithHCNumberActivity {
 																											String
 																											.valueOf(CommonFunctions
 																													.GetDeviceName(thisActivity)),
-																													"ASCII")
+																													"UTF-8")
 																													+ EnumManager.params[8]
 																															+ CommonFunctions
 																															.GetTouchScreenStatus(thisActivity)
@@ -352,7 +352,7 @@ public class ServicesActivity extends BaseWithHCNumberActivity {
 																											String
 																											.valueOf(CommonFunctions
 																													.GetDeviceName(thisActivity)),
-																													"ASCII")
+																													"UTF-8")
 																													+ EnumManager.params[8]
 																															+ CommonFunctions
 																															.GetTouchScreenStatus(thisActivity)
@@ -407,7 +407,7 @@ public class ServicesActivity extends BaseWithHCNumberActivity {
 																											String
 																											.valueOf(CommonFunctions
 																													.GetDeviceName(thisActivity)),
-																													"ASCII")
+																													"UTF-8")
 																													+ EnumManager.params[8]
 																															+ CommonFunctions
 																															.GetTouchScreenStatus(thisActivity)
@@ -460,7 +460,7 @@ public class ServicesActivity extends BaseWithHCNumberActivity {
 																											String
 																											.valueOf(CommonFunctions
 																													.GetDeviceName(thisActivity)),
-																													"ASCII")
+																													"UTF-8")
 																													+ EnumManager.params[8]
 																															+ CommonFunctions
 																															.GetTouchScreenStatus(thisActivity)

@@ -70,7 +70,7 @@ public class SplashActivity extends Activity {
                         EnumManager.params[3] + CommonFunctions.GetScreenHeight(this) + EnumManager.params[4] +
                         CommonFunctions.GetScreenWidth(this) + EnumManager.params[5] + CommonFunctions.GetSettings(this, EnumManager.MODE_TOKEN) + EnumManager.params[6] + CommonFunctions.GetOSVersion(this) +
                         EnumManager.params[7] +
-                        URLEncoder.encode("" + CommonFunctions.GetDeviceName(this), "ASCII") + EnumManager.params[8] + CommonFunctions.GetTouchScreenStatus(this) + EnumManager.params[9] +
+                        URLEncoder.encode("" + CommonFunctions.GetDeviceName(this), "UTF-8") + EnumManager.params[8] + CommonFunctions.GetTouchScreenStatus(this) + EnumManager.params[9] +
                         (EnumManager.CULTURE_ARABIC ? "ar" : "en") + EnumManager.params[10] + (EnumManager.CULTURE_ARABIC ? "ar" : "en") + EnumManager.params[11] + CommonFunctions.GetAPIKey(this) +
                         EnumManager.params[12] + CommonFunctions.IsLoggedIn(this) + EnumManager.params[13];
 

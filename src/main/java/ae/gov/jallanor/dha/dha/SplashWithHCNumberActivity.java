@@ -71,7 +71,7 @@ public class SplashWithHCNumberActivity extends Activity {
 						EnumManager.params[4]+CommonFunctions.GetScreenWidth(this)+
 						EnumManager.params[5]+CommonFunctions.GetSettings(this, EnumManager.MODE_TOKEN)+
 						EnumManager.params[6]+CommonFunctions.GetOSVersion(this)+
-						EnumManager.params[7]+URLEncoder.encode ( ""+CommonFunctions.GetDeviceName(this), "ASCII" )+
+						EnumManager.params[7]+URLEncoder.encode ( ""+CommonFunctions.GetDeviceName(this), "UTF-8" )+
 						EnumManager.params[8]+CommonFunctions.GetTouchScreenStatus(this)+
 						EnumManager.params[9]+(EnumManager.CULTURE_ARABIC? "ar":"en")+
 						EnumManager.params[10]+(EnumManager.CULTURE_ARABIC? "ar":"en")+

@@ -169,7 +169,7 @@ public void onCreate(Bundle savedInstanceState)
 						  + EnumManager.params[6] 
 						  + CommonFunctions.GetOSVersion(TabletDHAWebViewActivityBase.this)
 						  + EnumManager.params[7] 
-						  + URLEncoder.encode(String.valueOf(CommonFunctions.GetDeviceName(TabletDHAWebViewActivityBase.this)), "ASCII")
+						  + URLEncoder.encode(String.valueOf(CommonFunctions.GetDeviceName(TabletDHAWebViewActivityBase.this)), "UTF-8")
 						  + EnumManager.params[8] 
 						  + CommonFunctions.GetTouchScreenStatus(TabletDHAWebViewActivityBase.this)
 						  + EnumManager.params[9] 
@@ -233,7 +233,7 @@ public void onCreate(Bundle savedInstanceState)
 						  + EnumManager.params[6] 
 						  + CommonFunctions.GetOSVersion(TabletDHAWebViewActivityBase.this)
 						  + EnumManager.params[7] 
-						  + URLEncoder.encode(String.valueOf(CommonFunctions.GetDeviceName(TabletDHAWebViewActivityBase.this)), "ASCII")
+						  + URLEncoder.encode(String.valueOf(CommonFunctions.GetDeviceName(TabletDHAWebViewActivityBase.this)), "UTF-8")
 						  + EnumManager.params[8] 
 						  + CommonFunctions.GetTouchScreenStatus(TabletDHAWebViewActivityBase.this)
 						  + EnumManager.params[9] 

@@ -202,7 +202,7 @@ public class TabletDHAWebViewActivityWithHCNumberBase extends Activity {
 									+ URLEncoder.encode(
 											String.valueOf(CommonFunctions
 													.GetDeviceName(this)),
-											"ASCII")
+											"UTF-8")
 									+ params[8]
 									+ CommonFunctions
 											.GetTouchScreenStatus(this)
@@ -296,7 +296,7 @@ public class TabletDHAWebViewActivityWithHCNumberBase extends Activity {
 								+ URLEncoder.encode(
 										String.valueOf(CommonFunctions
 												.GetDeviceName(this)),
-										"ASCII")
+										"UTF-8")
 								+ params[8]
 								+ CommonFunctions
 										.GetTouchScreenStatus(this)

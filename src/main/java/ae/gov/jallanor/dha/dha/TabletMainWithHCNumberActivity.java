@@ -449,7 +449,7 @@ public class TabletMainWithHCNumberActivity extends TabletBaseWithHCNumberActivi
 					EnumManager.params[4]+CommonFunctions.GetScreenWidth(this)+
 					EnumManager.params[5]+CommonFunctions.GetAuthTokenWithDateTime(this)+
 					EnumManager.params[6]+CommonFunctions.GetOSVersion(this)+
-					EnumManager.params[7]+URLEncoder.encode(String.valueOf(CommonFunctions.GetDeviceName(this)), "ASCII")+
+					EnumManager.params[7]+URLEncoder.encode(String.valueOf(CommonFunctions.GetDeviceName(this)), "UTF-8")+
 					EnumManager.params[8]+CommonFunctions.GetTouchScreenStatus(this)+
 					EnumManager.params[9]+(EnumManager.CULTURE_ARABIC ? "ar" : "en")+
 					EnumManager.params[10]+(EnumManager.CULTURE_ARABIC ? "ar" : "en")+
