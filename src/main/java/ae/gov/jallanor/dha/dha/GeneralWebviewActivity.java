@@ -33,15 +33,16 @@ public class GeneralWebviewActivity extends BaseWebView
 	{		
 		try 
 		{	
-			//Append the device, session and profile parameters to the web service URL
-        	WebServiceUrl += EnumManager.params[0] +
+			//Append the device, session and profile parameters to the web service URL, leaving the
+			//static root as the caller set it for the next launch
+        	String url = WebServiceUrl + EnumManager.params[0] +
 					ApplicationCode + EnumManager.params[1] + 
 					CommonFunctions.GetSettings(GeneralWebviewActivity.this, EnumManager.MODE_UID) + "-" + "DHAAPP" +
 					EnumManager.params[2] + EnumManager.params[3] + CommonFunctions.GetScreenHeight(GeneralWebviewActivity.this) +
 					EnumManager.params[4] + CommonFunctions.GetScreenWidth(GeneralWebviewActivity.this) + EnumManager.params[5] +
 					CommonFunctions.GetAuthTokenWithDateTime(GeneralWebviewActivity.this) + EnumManager.params[6] + 
 					CommonFunctions.GetOSVersion(GeneralWebviewActivity.this) + EnumManager.params[7] + 
-					URLEncoder.encode(String.valueOf(CommonFunctions.GetDeviceName(GeneralWebviewActivity.this)), "ASCII") +
+					URLEncoder.encode(String.valueOf(CommonFunctions.GetDeviceName(GeneralWebviewActivity.this)), "UTF-8") +
 					EnumManager.params[8] + CommonFunctions.GetTouchScreenStatus(GeneralWebviewActivity.this) + EnumManager.params[9] +
 					(EnumManager.CULTURE_ARABIC ? "ar" : "en") + EnumManager.params[10] + (EnumManager.CULTURE_ARABIC ? "ar" : "en") +
 					EnumManager.params[11] + CommonFunctions.GetAPIKey(GeneralWebviewActivity.this) +
@@ -58,7 +59,7 @@ public class GeneralWebviewActivity extends BaseWebView
 			// and layout.
 			super.CurrentActivity = CurrentActivity == null ? GeneralWebviewActivity.this : CurrentActivity;
 			super.PreviousActivity = PreviousActivity == null ? GeneralWebviewActivity.this :  PreviousActivity;
-			super.WebserviceUrl = WebServiceUrl;
+			super.WebserviceUrl = url;
 			super.WebViewId = WebViewId == 0 ? R.id.webview : WebViewId;
 			super.TitleName = TitleName;
 			super.LayoutId = LayoutId == 0 ? R.layout.activity_general_webview : LayoutId;

@@ -49,6 +49,8 @@ public class SplashActivity extends Activity {
     String regId;
     SharedPreferences pref;
     AsyncTask<Void, Void,Void> mRegisterTask;
+    // Holds the delayed start, which onDestroy removes when the splash is left before it runs
+    private final Handler splashHandler = new Handler();
 
 
     private void loadLocalResources(){
@@ -68,7 +70,7 @@ public class SplashActivity extends Activity {
                         EnumManager.params[3] + CommonFunctions.GetScreenHeight(this) + EnumManager.params[4] +
                         CommonFunctions.GetScreenWidth(this) + EnumManager.params[5] + CommonFunctions.GetSettings(this, EnumManager.MODE_TOKEN) + EnumManager.params[6] + CommonFunctions.GetOSVersion(this) +
                         EnumManager.params[7] +
-                        URLEncoder.encode("" + CommonFunctions.GetDeviceName(this), "ASCII") + EnumManager.params[8] + CommonFunctions.GetTouchScreenStatus(this) + EnumManager.params[9] +
+                        URLEncoder.encode("" + CommonFunctions.GetDeviceName(this), "UTF-8") + EnumManager.params[8] + CommonFunctions.GetTouchScreenStatus(this) + EnumManager.params[9] +
                         (EnumManager.CULTURE_ARABIC ? "ar" : "en") + EnumManager.params[10] + (EnumManager.CULTURE_ARABIC ? "ar" : "en") + EnumManager.params[11] + CommonFunctions.GetAPIKey(this) +
                         EnumManager.params[12] + CommonFunctions.IsLoggedIn(this) + EnumManager.params[13];
 
@@ -146,6 +148,7 @@ public class SplashActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
         if (mRegisterTask != null) {
             mRegisterTask.cancel(true);
         }
@@ -184,7 +187,7 @@ public class SplashActivity extends Activity {
 
 
             // Call Main Activity after 2 seconds
-            new Handler().postDelayed(new Runnable() {
+            splashHandler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {

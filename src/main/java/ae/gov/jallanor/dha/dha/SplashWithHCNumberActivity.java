@@ -45,6 +45,8 @@ public class SplashWithHCNumberActivity extends Activity {
 	SharedPreferences pref;
 	String regId;
 	AsyncTask<Void, Void, Void> mRegisterTask;
+	// Holds the delayed start, which onDestroy removes when the splash is left before it runs
+	private final Handler splashHandler = new Handler();
 
 	private void loadLocalResources() {
 		WebView webView = (WebView) findViewById(R.id.webview);
@@ -69,7 +71,7 @@ public class SplashWithHCNumberActivity extends Activity {
 						EnumManager.params[4]+CommonFunctions.GetScreenWidth(this)+
 						EnumManager.params[5]+CommonFunctions.GetSettings(this, EnumManager.MODE_TOKEN)+
 						EnumManager.params[6]+CommonFunctions.GetOSVersion(this)+
-						EnumManager.params[7]+URLEncoder.encode ( ""+CommonFunctions.GetDeviceName(this), "ASCII" )+
+						EnumManager.params[7]+URLEncoder.encode ( ""+CommonFunctions.GetDeviceName(this), "UTF-8" )+
 						EnumManager.params[8]+CommonFunctions.GetTouchScreenStatus(this)+
 						EnumManager.params[9]+(EnumManager.CULTURE_ARABIC? "ar":"en")+
 						EnumManager.params[10]+(EnumManager.CULTURE_ARABIC? "ar":"en")+
@@ -156,6 +158,7 @@ public class SplashWithHCNumberActivity extends Activity {
 	
 	@Override
 	public void onDestroy() {
+		splashHandler.removeCallbacksAndMessages(null);
 		// Cancelling the task first stops it from using the activity after it is destroyed.
 		if (mRegisterTask != null) {
 			mRegisterTask.cancel(true);
@@ -211,7 +214,7 @@ public class SplashWithHCNumberActivity extends Activity {
 
 			// Everything after the delay runs on the main thread once SPLASH_TIME_OUT has passed,
 			// and that includes the network registration.
-			new Handler()
+			splashHandler
 					.postDelayed(
 							new Runnable() {
 								@Override

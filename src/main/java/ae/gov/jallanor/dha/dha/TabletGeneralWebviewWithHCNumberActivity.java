@@ -31,12 +31,12 @@ public class TabletGeneralWebviewWithHCNumberActivity extends
 	public void onCreate(Bundle savedInstanceState) {
 
 		try {
-			WebServiceUrl += ae.gov.jallanor.dha.dha.common.EnumManager.params[0] + ApplicationCode + ae.gov.jallanor.dha.dha.common.EnumManager.params[1] +
+			String url = WebServiceUrl + ae.gov.jallanor.dha.dha.common.EnumManager.params[0] + ApplicationCode + ae.gov.jallanor.dha.dha.common.EnumManager.params[1] +
 					CommonFunctions.GetSettings(this,	ae.gov.jallanor.dha.dha.common.EnumManager.MODE_UID)  +
 					 "-" + "DHAAPP"  + ae.gov.jallanor.dha.dha.common.EnumManager.params[2]   + ae.gov.jallanor.dha.dha.common.EnumManager.params[3] +
 					CommonFunctions.GetScreenHeight(this) + ae.gov.jallanor.dha.dha.common.EnumManager.params[4]
 							+ CommonFunctions.GetScreenWidth(this) + ae.gov.jallanor.dha.dha.common.EnumManager.params[5]    + CommonFunctions.GetAuthTokenWithDateTime(this)
-							+ ae.gov.jallanor.dha.dha.common.EnumManager.params[6]  + CommonFunctions.GetOSVersion(this) + ae.gov.jallanor.dha.dha.common.EnumManager.params[7] + URLEncoder.encode(String.valueOf(CommonFunctions.GetDeviceName(this)), "ASCII")  + ae.gov.jallanor.dha.dha.common.EnumManager.params[8]  +
+							+ ae.gov.jallanor.dha.dha.common.EnumManager.params[6]  + CommonFunctions.GetOSVersion(this) + ae.gov.jallanor.dha.dha.common.EnumManager.params[7] + URLEncoder.encode(String.valueOf(CommonFunctions.GetDeviceName(this)), "UTF-8")  + ae.gov.jallanor.dha.dha.common.EnumManager.params[8]  +
 							CommonFunctions.GetTouchScreenStatus(this) + ae.gov.jallanor.dha.dha.common.EnumManager.params[9] +(ae.gov.jallanor.dha.dha.common.EnumManager.CULTURE_ARABIC ? "ar" : "en")
 							+ ae.gov.jallanor.dha.dha.common.EnumManager.params[10] + (ae.gov.jallanor.dha.dha.common.EnumManager.CULTURE_ARABIC ? "ar" : "en")  + ae.gov.jallanor.dha.dha.common.EnumManager.params[11] + CommonFunctions.GetAPIKey(this) + ae.gov.jallanor.dha.dha.common.EnumManager.params[12] + CommonFunctions.IsLoggedIn(this)
 							+ ae.gov.jallanor.dha.dha.common.EnumManager.params[13] +  ae.gov.jallanor.dha.dha.common.EnumManager.params[14] + "DHAAPP"+ ae.gov.jallanor.dha.dha.common.EnumManager.params[15]+ UserProfileSettings.ActiveUserProfile().GetHCNumber() ;
@@ -50,7 +50,7 @@ public class TabletGeneralWebviewWithHCNumberActivity extends
 					: CurrentActivity;
 			super.PreviousActivity = PreviousActivity == null ? this
 					: PreviousActivity;
-			WebserviceUrl = WebServiceUrl;
+			WebserviceUrl = url;
 			super.WebViewId = WebViewId == 0 ? R.id.webview : WebViewId;
 			super.TitleName = TitleName;
 			super.LayoutId = LayoutId == 0 ? R.layout.activity_general_webview
