@@ -548,8 +548,7 @@ public class MainWithHCNumberActivity extends BaseWithHCNumberActivity {
 											AppDetailManager.USERID_KEY,
 											AppDetailManager.USERID);
 									editor.putString(
-											AppDetailManager.PASSWORD_KEY,
-											AppDetailManager.PASSWORD);
+											AppDetailManager.PASSWORD_KEY, "");
 									editor.putString(
 											AppDetailManager.MYID_IS_MYID_KEY,
 											isMyId);
@@ -754,8 +753,7 @@ public class MainWithHCNumberActivity extends BaseWithHCNumberActivity {
 				if (AppDetailManager.REMEMBER_ME) {
 					editor.putString(AppDetailManager.USERID_KEY,
 							AppDetailManager.USERID);
-					editor.putString(AppDetailManager.PASSWORD_KEY,
-							AppDetailManager.PASSWORD);
+					editor.putString(AppDetailManager.PASSWORD_KEY, "");
 				} else {
 					editor.putString(AppDetailManager.USERID_KEY, "");
 					editor.putString(AppDetailManager.PASSWORD_KEY, "");

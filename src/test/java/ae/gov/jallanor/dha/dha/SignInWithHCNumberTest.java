@@ -47,6 +47,7 @@ public class SignInWithHCNumberTest {
 	@Before
 	public void StartApi() throws Exception {
 		AppDetailManager.HCNUMBER_USERID = "";	// as in a freshly started app
+		AppDetailManager.REMEMBER_ME = false;
 		api = WebApiHost.Start();
 	}
 
@@ -61,10 +62,16 @@ public class SignInWithHCNumberTest {
 		home.findViewById(R.id.profileLayout).performClick();
 		Activity login = UiWait.Open(shadowOf(home).getNextStartedActivity());
 		assertTrue(login instanceof LoginWithHCNumberActivity);
+		AppDetailManager.REMEMBER_ME = true;
+		AppDetailManager.USERID = "amal.test";
+		AppDetailManager.PASSWORD = "Amal#2024";
 
 		EnterCode(SubmitCard(login, "90010001", 14, 2, 1985), api.GetLastCode("90010001"));
 		UiWait.Until(login::isFinishing);
 		assertTrue(CommonFunctions.IsLoggedIn(login));
+		SharedPreferences pref = login.getSharedPreferences("DHA", 0);
+		assertEquals("amal.test", pref.getString(AppDetailManager.USERID_KEY, ""));
+		assertEquals("", pref.getString(AppDetailManager.PASSWORD_KEY, ""));
 
 		Activity signedIn = UiWait.Open(shadowOf(login).getNextStartedActivity());
 		signedIn.findViewById(R.id.btnDHAFacilities).performClick();
