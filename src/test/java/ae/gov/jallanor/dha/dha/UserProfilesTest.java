@@ -18,7 +18,9 @@ import ae.gov.jallanor.smartphone.core.web.BaseWebView;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -68,11 +70,12 @@ public class UserProfilesTest {
 		assertEquals("Amal Testuser", UserProfileSettings.ActiveUserProfile().GetName());
 
 		assertTrue(UserProfileManager.RemoveUserProfile(activity, "Omar Sample"));
-		assertNull(UserProfileSettings.ActiveUserProfile().GetName());
-		assertNull(UserProfileSettings.MasterUserProfile().GetName());
+		assertEquals("Amal Testuser", UserProfileSettings.ActiveUserProfile().GetName());
+		assertEquals("Amal Testuser", UserProfileSettings.MasterUserProfile().GetName());
 		UserProfileManager.AddUserProfile(activity, omar);
 		assertTrue(UserProfileManager.RemoveUserProfile(activity, omar));
 		assertNull(UserProfileSettings.ActiveUserProfile().GetName());
+		assertEquals("Amal Testuser", UserProfileSettings.MasterUserProfile().GetName());
 
 		UserProfileManager.SetMasterUserProfile(activity, amal);
 		assertTrue(UserProfileManager.RemoveMasterUserProfile(activity));
@@ -121,6 +124,12 @@ public class UserProfilesTest {
 		dialog.show();
 		assertNull(Unlink(dialog, "amal.test", "omar.test"));
 		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void linkingWorksWhereThePlatformRefusesTheHardwareId() throws Exception {
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		assertEquals(activity.getString(R.string.successfully_linking), Link(null, "amal.test", "Omar Sample"));
 	}
 
 	@Test

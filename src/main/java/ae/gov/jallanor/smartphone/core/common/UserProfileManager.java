@@ -67,8 +67,8 @@ public class UserProfileManager {
 
 			UserProfileSettings.InitializeSettings(activity);
 			SecurePreferences.Editor prefEditor = UserProfileSettings.DHASettings.edit();
-			prefEditor.remove("ActiveUserProfile");
-			prefEditor.remove("MasterUserProfile");
+			if (userProfile.GetName() != null && userProfile.GetName().equalsIgnoreCase(UserProfileSettings.ActiveUserProfile().GetName()))
+				prefEditor.remove("ActiveUserProfile");
 			hasRemoved = prefEditor.commit();// Save the updated user profile in
 												// shared preference
 
@@ -83,8 +83,8 @@ public class UserProfileManager {
 			return true;
 
 		for (UserProfile userProfile : userProfileCollection) {
-			if (userProfile.GetName().equalsIgnoreCase(userProfileName)) {
-				if (!userProfile.GetIsMasterProfile().isEmpty()
+			if (userProfileName.equalsIgnoreCase(userProfile.GetName())) {
+				if (userProfile.GetIsMasterProfile() != null
 						&& userProfile.GetIsMasterProfile().equalsIgnoreCase("N")) {
 					hasRemoved = userProfileCollection.remove(userProfile);
 
@@ -92,10 +92,9 @@ public class UserProfileManager {
 						UserProfileSettings.InitializeSettings(activity);
 						SecurePreferences.Editor prefEditor = UserProfileSettings.DHASettings
 								.edit();
-						prefEditor
-								.remove("ActiveUserProfile");
-						prefEditor
-								.remove("MasterUserProfile");
+						if (userProfileName.equalsIgnoreCase(UserProfileSettings.ActiveUserProfile().GetName()))
+							prefEditor
+									.remove("ActiveUserProfile");
 						hasRemoved = prefEditor.commit();// Save the updated
 															// user profile in
 															// shared
