@@ -153,7 +153,7 @@ public class PushMessagesTest {
 
 	Cursor Events() {
 		return app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
-				new String[] { "calendar_id", "title", "description", "dtstart", "dtend" }, null, null, null);
+				new String[] { "calendar_id", "title", "description", "dtstart", "dtend", "_id" }, null, null, null);
 	}
 
 	int EventCount() {
@@ -177,7 +177,13 @@ public class PushMessagesTest {
 			assertEquals("42", event.getString(2));
 			assertEquals(Millis("01/09/2026 10:00"), event.getLong(3));
 			assertEquals(Millis("01/09/2026 11:00"), event.getLong(4));
+			Uri added = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, event.getLong(5));
 			event.close();
+
+			Intent editor = shadowOf(Home(home, Message(3, "Vaccination", WHEN + "^us;02/09/2026 10:00^ue;02/09/2026 11:30^a;no"))).getNextStartedActivity();
+			assertEquals(added, editor.getData());
+			assertEquals(Millis("02/09/2026 10:00"), editor.getLongExtra("beginTime", 0));
+			assertEquals(Millis("02/09/2026 11:30"), editor.getLongExtra("endTime", 0));
 
 			Home(home, Message(2, "Vaccination", WHEN));
 			assertEquals(0, EventCount());
@@ -185,13 +191,39 @@ public class PushMessagesTest {
 	}
 
 	@Test
-	public void messagesOpenTheCalendarEditorABrowserOrAnAlert() {
+	public void addedEventsGoToTheCalendarThatRemovalSearches() {
+		Uri calendars = CalendarContract.Calendars.CONTENT_URI;
+		ContentValues mine = new ContentValues();
+		mine.put("name", "My calendar");
+		app.getContentResolver().insert(calendars, mine);
+		app.getContentResolver().delete(ContentUris.withAppendedId(calendars, 1), null, null);
+		NotificationManager notifications = new NotificationManager(app);
+		notifications.handleSilentNotificationMessage(app, Message(1, "Vaccination", WHEN));
+		assertEquals(1, EventCount());
+		notifications.handleSilentNotificationMessage(app, Message(2, "Vaccination", WHEN));
+		assertEquals(0, EventCount());
+	}
+
+	@Test
+	public void readCalendarEventListsARecurringEventWithNoEnd() throws Exception {
+		ContentValues recurring = new ContentValues();
+		recurring.put("calendar_id", 1);
+		recurring.put("title", "Checkup");
+		recurring.put("dtstart", Millis("01/09/2026 10:00"));
+		app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, recurring);
+		Activity reader = Robolectric.setupActivity(Activity.class);
+		assertEquals(Arrays.asList("Checkup"), new NotificationManager(app).readCalendarEvent(reader, reader));
+		assertEquals("", NotificationManager.endDates.get(0));
+	}
+
+	@Test
+	public void messagesOpenTheCalendarEditorABrowserOrAnAlert() throws Exception {
 		for (Class<?> home : HOMES) {
 			Intent editor = shadowOf(Home(home, Message(3, "Vaccination", WHEN + "^a;no"))).getNextStartedActivity();
 			assertEquals(Intent.ACTION_EDIT, editor.getAction());
 			assertEquals("vnd.android.cursor.item/event", editor.getType());
 			assertEquals("Vaccination", editor.getStringExtra(CalendarContract.Events.TITLE));
-			assertEquals("01/09/2026 10:00", editor.getStringExtra("beginTime"));
+			assertEquals(Millis("01/09/2026 10:00"), editor.getLongExtra("beginTime", 0));
 
 			Intent chooser = shadowOf(Home(home, Message(4, "News", "u;www.care.example/news"))).getNextStartedActivity();
 			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -834,7 +834,7 @@ public class NotificationManager {
 	/**
 	 * detailMessageData has the form "x~id" or "id". The second chunk wins when present: "abc~42"
 	 * gives 42, and "42" gives 42. A null detailMessageData or a non-numeric id throws, and the
-	 * catch drops the update. allday must be non-null, or the ALL_DAY lines throw.
+	 * catch drops the update. A missing allday counts as not all day.
 	 */
 	private void updateCalendarSilent(Context context, String detailMessageData,
 			String title, String location, String startDateTime,
@@ -856,32 +856,43 @@ public class NotificationManager {
         			calID=Long.parseLong(chunks[0]);
         		}
 
-				Calendar beginTime=dateString2Calendar(startDateTime);
+				Calendar beginTime=dateString2Calendar(updateStartDateTime);
 				long startMillis=beginTime.getTimeInMillis();
-				Calendar endTime=dateString2Calendar(endDateTime);
+				Calendar endTime=dateString2Calendar(updateEndDateTime);
 				long endMillis=endTime.getTimeInMillis();
 				
 			  	TimeZone timeZone = TimeZone.getDefault();
 			  	
-			  	// On API 14 and above, nothing is written directly. The calendar editor opens with
-			  	// the new values, and the user must save. beginTime and endTime are passed as the
-			  	// raw "dd/MM/yyyy HH:mm" strings, not as milliseconds. updateStartDateTime,
-			  	// updateEndDateTime, location and repeat are not used by either branch.
+			  	// The event that the add message stored with this id in its description
+			  	Uri updateUri = null;
+			  	long calendarID = 0;
+			  	Cursor event = context.getContentResolver().query(CalendarContract.Events.CONTENT_URI, new String[] { "_id", "calendar_id" },
+			  			CalendarContract.Events.DESCRIPTION + " = ?", new String[] { String.valueOf(calID) }, null);
+			  	if (event != null && event.moveToFirst()) {
+			  		updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, event.getLong(0));
+			  		calendarID = event.getLong(1);
+			  	}
+			  	if (event != null)
+			  		event.close();
+			  	
+			  	// On API 14 and above, nothing is written directly. The calendar editor opens on
+			  	// that event with the new start and end in milliseconds, and the user must save.
+			  	// location is not used by either branch.
 			  	if (Build.VERSION.SDK_INT >= 14)
 			  	{
 				  	Intent intent = new Intent(Intent.ACTION_EDIT);
-				    intent.setType("vnd.android.cursor.item/event");
+				    intent.setDataAndType(updateUri, "vnd.android.cursor.item/event");
 				    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				  	intent.getData();
 
 		            
-				    intent.putExtra(CalendarContract.Events.DESCRIPTION, detailMessageData);
+				    intent.putExtra(CalendarContract.Events.DESCRIPTION, String.valueOf(calID));
 				    intent.putExtra(CalendarContract.Events.TITLE, title);
 
-				    intent.putExtra("beginTime",startDateTime);
-				    intent.putExtra("endTime",endDateTime);
-				    intent.putExtra(CalendarContract.Events.ALL_DAY,allday.toLowerCase().equalsIgnoreCase("true")|| allday.toLowerCase().equalsIgnoreCase("yes"));
-				    intent.putExtra(CalendarContract.Events.RRULE,"FREQ=YEARLY");
+				    intent.putExtra("beginTime",startMillis);
+				    intent.putExtra("endTime",endMillis);
+				    intent.putExtra(CalendarContract.Events.ALL_DAY,"true".equalsIgnoreCase(allday)|| "yes".equalsIgnoreCase(allday));
+				    intent.putExtra(CalendarContract.Events.RRULE,repeat);
 				    context.startActivity(intent);  
 				   
 			   }
@@ -896,13 +907,10 @@ public class NotificationManager {
 		                    // The description keeps the numeric id so that ListAllCalendarEntries
 		                    // can find this event again by exact text match.
 		                    eventValues.put(CalendarContract.Events.DESCRIPTION, String.valueOf(calID));
-		                    eventValues.put(CalendarContract.Events.CALENDAR_ID, calID);
-		                    eventValues.put(CalendarContract.Events.ALL_DAY,allday.toLowerCase().equalsIgnoreCase("true")|| allday.toLowerCase().equalsIgnoreCase("yes"));
+		                    eventValues.put(CalendarContract.Events.CALENDAR_ID, calendarID);
+		                    eventValues.put(CalendarContract.Events.ALL_DAY,"true".equalsIgnoreCase(allday)|| "yes".equalsIgnoreCase(allday));
 		                    eventValues.put(CalendarContract.Events.EVENT_TIMEZONE, timeZone.getID());
 
-		                    // The same id is used as the calendar id, the description and the row
-		                    // id of the event being updated.
-		                    Uri updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, calID);
 		                    resolver.update(updateUri, eventValues, null, null);
 			   }
         	}
@@ -939,7 +947,8 @@ public class NotificationManager {
     
     
     /**
-     * Inserts a new event into calendar 1 directly, with no editor shown. Start and end go through
+     * Inserts a new event directly, with no editor shown, into the last calendar named "My calendar"
+     * (calendar 1 if none is), which is where removal searches. Start and end go through
      * dateString2Calendar, so both must match "dd/MM/yyyy HH:mm" or nothing is inserted. The id
      * taken from detailMessageData is stored only in the description, where removal later looks
      * for it. location, repeat and allday are accepted but not written.
@@ -972,6 +981,14 @@ public class NotificationManager {
 		    
 		    TimeZone timeZone = TimeZone.getDefault();
 		    
+		    long calendarID = 1;
+		    Cursor calendars = getCalendarManagedCursor(new String[] { "_id", "name" }, null, "calendars");
+		    while (calendars != null && calendars.moveToNext())
+		    	if (calendars.getString(1) != null && calendars.getString(1).contains("My calendar"))
+		    		calendarID = calendars.getLong(0);
+		    if (calendars != null)
+		    	calendars.close();
+		    
 			ContentResolver cr = context.getContentResolver();
 			
 			ContentValues event = new ContentValues();
@@ -981,7 +998,7 @@ public class NotificationManager {
 				event.put(CalendarContract.Events.EVENT_TIMEZONE, timeZone.getID());
 				event.put(CalendarContract.Events.TITLE, indexTitle);
 				event.put(CalendarContract.Events.DESCRIPTION, calID+"");
-				event.put(CalendarContract.Events.CALENDAR_ID, 1);
+				event.put(CalendarContract.Events.CALENDAR_ID, calendarID);
 				
 				cr.insert(CalendarContract.Events.CONTENT_URI, event);
         	}
@@ -1047,8 +1064,7 @@ public class NotificationManager {
     /**
      * Refills the four static lists from every event. Index i refers to the same event in each
      * list. The lists are cleared first, so repeated calls never accumulate entries. dtstart and
-     * dtend are read as epoch milliseconds; a null dtend, common for recurring events, makes
-     * Long.parseLong throw. The cursor is not closed here.
+     * dtend are read as epoch milliseconds; a null dtend, common for recurring events, lists "".
      */
     public  ArrayList<String> readCalendarEvent(Activity myActivity, Context context) {
     	 
@@ -1068,11 +1084,12 @@ public class NotificationManager {
     			for (int i = 0; i < CNames.length; i++) {
     				nameOfEvent.add(cursor.getString(1));
     				startDates.add(getDate(Long.parseLong(cursor.getString(3))));
-    				endDates.add(getDate(Long.parseLong(cursor.getString(4))));
+    				endDates.add(cursor.getString(4) == null ? "" : getDate(Long.parseLong(cursor.getString(4))));
     				descriptions.add(cursor.getString(2));
     				CNames[i] = cursor.getString(1);
     				cursor.moveToNext();
     			}
+    	  cursor.close();
     	  return nameOfEvent;
     }
     	
