@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import ae.gov.jallanor.dha.dha.common.CommonFunctions;
 import ae.gov.jallanor.dha.dha.common.EnumManager;
 import ae.gov.jallanor.smartphone.core.common.EnumManager.AuthorizationTypeEnum;
 
@@ -16,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -130,10 +132,13 @@ public class PhoneHomeTest extends ScreenCase {
 
 	@Test
 	public void SplashWithHCNumberOpensHome() {
+		// as on current platforms, which refuse the hardware identifiers to ordinary apps
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
 		SplashWithHCNumberActivity splash = Open(SplashWithHCNumberActivity.class);
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		Next(MainWithHCNumberActivity.class);
 		assertTrue(splash.isFinishing());
+		assertEquals(36, CommonFunctions.GetSettings(splash, EnumManager.MODE_UID).length());
 	}
 
 	@Test

@@ -1055,9 +1055,14 @@ public class CommonFunctions extends ae.gov.jallanor.smartphone.core.common.Comm
         final TelephonyManager tm = (TelephonyManager) activity.getBaseContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
-        final String tmDevice, tmSerial, androidId;
-        tmDevice = "" + tm.getDeviceId();
-        tmSerial = "" + tm.getSimSerialNumber();
+        String tmDevice, tmSerial, androidId;
+        try {
+            tmDevice = "" + tm.getDeviceId();
+            tmSerial = "" + tm.getSimSerialNumber();
+        } catch (SecurityException e) {
+            // Current platforms refuse the hardware identifiers to ordinary apps; the Android ID is left
+            tmDevice = tmSerial = "";
+        }
         androidId = "" + Settings.Secure.getString(activity.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
