@@ -1,5 +1,6 @@
 package ae.gov.jallanor.smartphone.core.map;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -420,9 +421,14 @@ public class MapManager implements GoogleMap.OnMarkerClickListener, LocationList
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
 	        Uri.parse("http://maps.google.com/maps?f=d&daddr=" + destinationLatitude + "," + destinationLongitude));
 		
-		// The explicit component sends the intent only to the Google Maps app; startActivity fails
-		// when that app is not installed.
+		// The explicit component sends the intent to the Google Maps app; without that app, any
+		// app that opens the address shows the directions.
 		intent.setComponent(new ComponentName("com.google.android.apps.maps","com.google.android.maps.MapsActivity"));
-		activity.startActivity(intent);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			intent.setComponent(null);
+			activity.startActivity(intent);
+		}
 	}
 }
