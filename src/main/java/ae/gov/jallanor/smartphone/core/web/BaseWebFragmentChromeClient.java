@@ -21,23 +21,26 @@ public class BaseWebFragmentChromeClient extends WebChromeClient {
 	protected FragmentActivity CurrentActivity;
 	protected Activity MapClassActivity;
 	protected Activity MapListClassActivity;
+	protected String PageAddress;
 
 	/**
 	 * Constructor 
 	 * @param currentActivity
 	 * @param mapClassActivity
 	 * @param mapListClassActivity
+	 * @param pageAddress address the web view was given; only its origin gets the location
 	 */
-	public BaseWebFragmentChromeClient(FragmentActivity currentActivity, Activity mapClassActivity, Activity mapListClassActivity) {
+	public BaseWebFragmentChromeClient(FragmentActivity currentActivity, Activity mapClassActivity, Activity mapListClassActivity, String pageAddress) {
 		CurrentActivity = currentActivity;
 		MapClassActivity = mapClassActivity;
 		MapListClassActivity = mapListClassActivity;
+		PageAddress = pageAddress;
 	}
 
 	@Override
 	public void onGeolocationPermissionsShowPrompt(String origin,
 			GeolocationPermissions.Callback callback) {
-		callback.invoke(origin, true, false);
+		new BaseWebChromeClient(PageAddress).onGeolocationPermissionsShowPrompt(origin, callback);
 	}
 
 	/**

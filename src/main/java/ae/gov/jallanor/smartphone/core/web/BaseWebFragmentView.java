@@ -165,7 +165,7 @@ public class BaseWebFragmentView extends FragmentActivity {
 	    } 
         else
 	    { 
-        	baseWebFragmentChromeClient = new BaseWebFragmentChromeClient(CurrentActivity, MapClassActivity, MapListClassActivity);
+        	baseWebFragmentChromeClient = new BaseWebFragmentChromeClient(CurrentActivity, MapClassActivity, MapListClassActivity, WebserviceUrl);
 			
 			if(authorizationTypeEnum==EnumManager.AuthorizationTypeEnum.Authenticated)
 			{
@@ -331,6 +331,7 @@ public class BaseWebFragmentView extends FragmentActivity {
         catch (Exception e) 
         {
            e.printStackTrace();
+           myWebView.loadUrl(EnumManager.CULTURE_ARABIC ? EnumManager.LOCAL_ERROR_ADDRESS_AR : EnumManager.LOCAL_ERROR_ADDRESS);
         }
         return url;
     }

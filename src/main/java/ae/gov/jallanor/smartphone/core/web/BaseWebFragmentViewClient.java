@@ -71,6 +71,7 @@ public class BaseWebFragmentViewClient extends WebViewClient {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 		
+		calendar = Calendar.getInstance();
 		startTime = calendar.get(Calendar.MINUTE) + "" +  ":" +  calendar.get(Calendar.SECOND) + "" + ":" + calendar.get(Calendar.MILLISECOND) + "";
 		
 		if(mProgress != null){
@@ -153,7 +154,7 @@ public class BaseWebFragmentViewClient extends WebViewClient {
 	    intent.putExtra(Intent.EXTRA_EMAIL, new String[] { address });
 	    intent.putExtra(Intent.EXTRA_TEXT, body);
 	    intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-	    intent.putExtra(Intent.EXTRA_CC, cc);
+	    intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[] { cc });
 	    intent.setType("message/rfc822");
 	    return intent;
 	}

@@ -57,7 +57,7 @@ public class BaseWebView extends Activity {
    //endregion
 
    //region Web
-    protected static WebView myWebView;
+    protected WebView myWebView;
     protected int WebViewId;
     protected BaseWebFragmentViewClient.PageLoadedFinishedCallback mPageLoadedFinishedCallback;
     protected String TitleName;
@@ -144,7 +144,7 @@ public class BaseWebView extends Activity {
             myWebView.getSettings().setLoadWithOverviewMode(true);
             myWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             myWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-            myWebView.setWebChromeClient(new BaseWebChromeClient());
+            myWebView.setWebChromeClient(new BaseWebChromeClient(this.WebserviceUrl));
             mProgress = new ProgressDialog(this.CurrentActivity);
             // Set progressdialog message
             mProgress.setProgressStyle(0);
@@ -186,7 +186,7 @@ public class BaseWebView extends Activity {
             // Set highest rendering priority
             myWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
             // now setting a web chrome client that supports multiple windows
-            myWebView.setWebChromeClient(new BaseWebChromeClient());
+            myWebView.setWebChromeClient(new BaseWebChromeClient(this.WebserviceUrl));
             // init progress bar
             mProgress = new ProgressDialog(this.CurrentActivity);
             // Set progressdialog message
@@ -227,7 +227,7 @@ public class BaseWebView extends Activity {
 
    //region LoadUrl
    // this is for static webpages and to be called from code
-   protected static void LoadUrl(String url) {
+   protected void LoadUrl(String url) {
       if (myWebView != null) {
          myWebView.loadUrl(url);
       }
@@ -284,6 +284,7 @@ public class BaseWebView extends Activity {
             }
          }
       } catch (Exception e) {
+         myWebView.loadUrl(EnumManager.CULTURE_ARABIC ? EnumManager.LOCAL_ERROR_ADDRESS_AR : EnumManager.LOCAL_ERROR_ADDRESS);
       }
 	  
 	  return url;

@@ -113,7 +113,7 @@ public class TabletBaseWebView extends Activity {
 			myWebView.getSettings().setLoadWithOverviewMode(true);
 			myWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 			myWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-			myWebView.setWebChromeClient(new BaseWebChromeClient());
+			myWebView.setWebChromeClient(new BaseWebChromeClient(WebserviceUrl));
 
 
 			mProgress = new ProgressDialog(CurrentActivity);
@@ -145,7 +145,7 @@ public class TabletBaseWebView extends Activity {
 			myWebView.getSettings().setLoadWithOverviewMode(true);
 			myWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 			myWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-			myWebView.setWebChromeClient(new BaseWebChromeClient());
+			myWebView.setWebChromeClient(new BaseWebChromeClient(WebserviceUrl));
 
 			mProgress = new ProgressDialog(CurrentActivity);
 			mProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -259,6 +259,7 @@ public class TabletBaseWebView extends Activity {
 		}
 		catch (Exception ex)
 		{
+			myWebView.loadUrl(EnumManager.CULTURE_ARABIC ? EnumManager.LOCAL_ERROR_ADDRESS_AR : EnumManager.LOCAL_ERROR_ADDRESS);
 		}
 		return URL;
 	}
