@@ -96,7 +96,8 @@ public abstract class BaseLogin implements ILogin {
 				}
 
 			} catch (Exception ex) {
-				mLogoutCallback.OnFailureResult((Boolean) result);
+				if (mLogoutCallback != null)
+					mLogoutCallback.OnFailureResult((Boolean) result);
 			} finally {
 				// Turn off the wait cursor
 				if (_progressDialog != null) {
@@ -153,8 +154,13 @@ public abstract class BaseLogin implements ILogin {
 
 				result = EntityUtils.toString(resEntity);
 
-				Toast.makeText(context, "RESPONSE: " + result,
-						Toast.LENGTH_SHORT).show();
+				final String response = result;
+				context.runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "RESPONSE: " + response,
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 
 			} catch (Exception e) {
 				Log.e("XXX", e.toString());

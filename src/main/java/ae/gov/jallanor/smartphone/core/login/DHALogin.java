@@ -159,7 +159,8 @@ public class DHALogin extends BaseLogin {
 				}
 
 			} catch (Exception ex) {
-				mDHALoginCallback.OnFailureResult(LoginResponse);
+				if (mDHALoginCallback != null)
+					mDHALoginCallback.OnFailureResult(LoginResponse);
 			} finally {
 				// Turn off the wait cursor
 				if (progressDialog != null) {
@@ -227,7 +228,8 @@ public class DHALogin extends BaseLogin {
 				}
 
 			} catch (Exception ex) {
-				mDHALoginAddAccountCallback.OnFailureResult(LoginResponse);
+				if (mDHALoginAddAccountCallback != null)
+					mDHALoginAddAccountCallback.OnFailureResult(LoginResponse);
 			} finally {
 				// Turn off the wait cursor
 				if (progressDialog != null) {
@@ -294,8 +296,13 @@ public class DHALogin extends BaseLogin {
 
 				result = EntityUtils.toString(resEntity);
 
-				Toast.makeText(context, "RESPONSE: " + result,
-						Toast.LENGTH_SHORT).show();
+				final String response = result;
+				context.runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "RESPONSE: " + response,
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 
 			} catch (Exception e) {
 				Log.e("XXX", e.toString());

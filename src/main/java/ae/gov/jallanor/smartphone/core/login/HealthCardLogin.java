@@ -47,7 +47,7 @@ public class HealthCardLogin extends BaseLogin {
 
     /**
      * Every constructor stores the linking flag and app id; each of the others also stores at most
-     * one callback. A task started with no callback set fails with an exception when it reports.
+     * one callback. A task started with no callback set reports its result to no one.
      */
     public HealthCardLogin(String isUserProfileLinking, String appId)
     {
@@ -213,8 +213,13 @@ public class HealthCardLogin extends BaseLogin {
                 HttpResponse responsePOST = httpclient.execute(httppost);
                 HttpEntity resEntity = responsePOST.getEntity();
                 result = EntityUtils.toString(resEntity);
-                // This runs inside doInBackground, so it is off the main thread.
-                Toast.makeText(context, "RESPONSE: "+result, Toast.LENGTH_SHORT).show();
+                // This runs inside doInBackground, off the main thread, so the toast is posted there.
+                final String response = result;
+                context.runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(context, "RESPONSE: "+response, Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return result;
             }
             catch (Exception e)
@@ -272,7 +277,12 @@ public class HealthCardLogin extends BaseLogin {
                 HttpResponse responsePOST = httpclient.execute(httppost);
                 HttpEntity resEntity = responsePOST.getEntity();
                 result = EntityUtils.toString(resEntity);
-                Toast.makeText(context, "RESPONSE: "+result, Toast.LENGTH_SHORT).show();
+                final String response = result;
+                context.runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(context, "RESPONSE: "+response, Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return result;
             }
             catch (Exception e)
@@ -323,7 +333,8 @@ public class HealthCardLogin extends BaseLogin {
                 else
                     mAccessCodeVerificationAddAccountTaskCallback.OnFailureResult(json);
             } catch (Exception ex) {
-                mAccessCodeVerificationAddAccountTaskCallback.OnFailureResult(json);
+                if (mAccessCodeVerificationAddAccountTaskCallback != null)
+                    mAccessCodeVerificationAddAccountTaskCallback.OnFailureResult(json);
             } finally {
                 // Runs on every path, so the dialog is dismissed even when a callback throws.
                 if (progressDialog != null)
@@ -377,7 +388,8 @@ public class HealthCardLogin extends BaseLogin {
                 } else
                     mHealthCardLoginAddAccountTaskCallback.OnFailureResult(json);
             } catch (Exception ex) {
-                mHealthCardLoginAddAccountTaskCallback.OnFailureResult(json);
+                if (mHealthCardLoginAddAccountTaskCallback != null)
+                    mHealthCardLoginAddAccountTaskCallback.OnFailureResult(json);
             } finally {
                 if (progressDialog != null)
                     progressDialog.dismiss();
@@ -424,7 +436,8 @@ public class HealthCardLogin extends BaseLogin {
                 else
                     mAccessCodeVerificationTaskCallback.OnFailureResult(json);
             } catch (Exception ex) {
-                mAccessCodeVerificationTaskCallback.OnFailureResult(json);
+                if (mAccessCodeVerificationTaskCallback != null)
+                    mAccessCodeVerificationTaskCallback.OnFailureResult(json);
             } finally {
                 if (progressDialog != null)
                     progressDialog.dismiss();
@@ -477,7 +490,8 @@ public class HealthCardLogin extends BaseLogin {
                 } else
                     mHealthCardLoginTaskCallback.OnFailureResult(json);
             } catch (Exception ex) {
-                mHealthCardLoginTaskCallback.OnFailureResult(json);
+                if (mHealthCardLoginTaskCallback != null)
+                    mHealthCardLoginTaskCallback.OnFailureResult(json);
             } finally {
                 if (progressDialog != null)
                     progressDialog.dismiss();

@@ -105,7 +105,7 @@ public class LinkedUserProfile extends BaseLogin {
 		            progressDialog.hide();
 		         }
 	    		// A null result means no connection was available, and no message is shown. An
-	    		// empty string means the request failed.
+	    		// empty string means the request failed, and it is shown as a failure.
 	    		if(result != null) {
 	    			String status = result.toString();
 	    			// The body is compared including its surrounding double quotes, so a JSON
@@ -119,7 +119,7 @@ public class LinkedUserProfile extends BaseLogin {
 		    			if (LoginDialog != null)
 		    				LoginDialog.dismiss();		    			
 		    		}
-	    			else if (status.equalsIgnoreCase("\"FAILURE\"")) 
+	    			else if (status.equalsIgnoreCase("\"FAILURE\"") || status.isEmpty()) 
 	    			{
 	        			Toast.makeText(context, CommonFunctions.LoadLocalizedResource(context, R.string.error_linking), Toast.LENGTH_LONG).show();
 	    			}
@@ -167,7 +167,7 @@ public class LinkedUserProfile extends BaseLogin {
 		    			if (LoginDialog != null)
 		    				LoginDialog.dismiss();		    			
 	    			}
-	    			else if (status.equalsIgnoreCase("\"FAILURE\"")) {
+	    			else if (status.equalsIgnoreCase("\"FAILURE\"") || status.isEmpty()) {
 	        			Toast.makeText(context, CommonFunctions.LoadLocalizedResource(context, R.string.error_unlinking), Toast.LENGTH_LONG).show();
 	    			}
 	    			else if (status.equalsIgnoreCase("\"ALREADYUNLINKED\"")) {

@@ -50,8 +50,7 @@ public class MyIDLogin extends BaseLogin {
 	 boolean IsAddAccountCall = false;
 	 
 	 /**
-	  * This constructor sets no callback, so a login run through it fails in onPostExecute when
-	  * the null callback is used.
+	  * This constructor sets no callback, so a login run through it reports its result to no one.
 	  */
 	 public MyIDLogin(String IsUserProfileLinking, String AppId) {
 			this.IsUserProfileLinking = IsUserProfileLinking;
@@ -192,10 +191,13 @@ public class MyIDLogin extends BaseLogin {
 
                 strJson = EntityUtils.toString(resEntity);
                 serviceResponse = strJson;
-                // Toast needs the main thread, but this runs from doInBackground. The exception it
-                // can raise sends control to the catch block, which returns null, so the response
-                // is discarded.
-                Toast.makeText(context, "RESPONSE: "+strJson, Toast.LENGTH_SHORT).show();
+                // Toast needs the main thread, but this runs from doInBackground, so it is posted there.
+                final String response = strJson;
+                context.runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(context, "RESPONSE: "+response, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
         catch(Exception exp){
@@ -251,7 +253,8 @@ private class MyIDLoginTask extends AsyncTask<Void, String, Object>{
 			} catch (Exception e) {
 				// If the callback itself throws in OnSuccessfullResult, OnFailureResult is called
 				// as well, so a caller can get both.
-				mMyIDLoginCallback.OnFailureResult(isLoginJson);
+				if(mMyIDLoginCallback!=null)
+					mMyIDLoginCallback.OnFailureResult(isLoginJson);
 			}finally{
 				// The dialog is dismissed only after the callbacks return, so it is still showing
 				// while they run.
@@ -303,7 +306,8 @@ private class MyIDLoginTask extends AsyncTask<Void, String, Object>{
 					mMyIDLoginAddAccountCallback.OnFailureResult(isLoginJson);
 				}
 			} catch (Exception e) {
-				mMyIDLoginAddAccountCallback.OnFailureResult(isLoginJson);
+				if(mMyIDLoginAddAccountCallback!=null)
+					mMyIDLoginAddAccountCallback.OnFailureResult(isLoginJson);
 			}finally{
 				if(progressDialog!=null){
 					progressDialog.dismiss();
