@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -153,14 +152,6 @@ public abstract class BaseLogin implements ILogin {
 				HttpEntity resEntity = responsePOST.getEntity();
 
 				result = EntityUtils.toString(resEntity);
-
-				final String response = result;
-				context.runOnUiThread(new Runnable() {
-					public void run() {
-						Toast.makeText(context, "RESPONSE: " + response,
-								Toast.LENGTH_SHORT).show();
-					}
-				});
 
 			} catch (Exception e) {
 				Log.e("XXX", e.toString());

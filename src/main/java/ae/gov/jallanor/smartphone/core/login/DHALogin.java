@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -295,14 +294,6 @@ public class DHALogin extends BaseLogin {
 				HttpEntity resEntity = responsePOST.getEntity();
 
 				result = EntityUtils.toString(resEntity);
-
-				final String response = result;
-				context.runOnUiThread(new Runnable() {
-					public void run() {
-						Toast.makeText(context, "RESPONSE: " + response,
-								Toast.LENGTH_SHORT).show();
-					}
-				});
 
 			} catch (Exception e) {
 				Log.e("XXX", e.toString());

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,13 +212,6 @@ public class HealthCardLogin extends BaseLogin {
                 HttpResponse responsePOST = httpclient.execute(httppost);
                 HttpEntity resEntity = responsePOST.getEntity();
                 result = EntityUtils.toString(resEntity);
-                // This runs inside doInBackground, off the main thread, so the toast is posted there.
-                final String response = result;
-                context.runOnUiThread(new Runnable() {
-                    public void run() {
-                        Toast.makeText(context, "RESPONSE: "+response, Toast.LENGTH_SHORT).show();
-                    }
-                });
                 return result;
             }
             catch (Exception e)
@@ -277,12 +269,6 @@ public class HealthCardLogin extends BaseLogin {
                 HttpResponse responsePOST = httpclient.execute(httppost);
                 HttpEntity resEntity = responsePOST.getEntity();
                 result = EntityUtils.toString(resEntity);
-                final String response = result;
-                context.runOnUiThread(new Runnable() {
-                    public void run() {
-                        Toast.makeText(context, "RESPONSE: "+response, Toast.LENGTH_SHORT).show();
-                    }
-                });
                 return result;
             }
             catch (Exception e)

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,13 +190,6 @@ public class MyIDLogin extends BaseLogin {
 
                 strJson = EntityUtils.toString(resEntity);
                 serviceResponse = strJson;
-                // Toast needs the main thread, but this runs from doInBackground, so it is posted there.
-                final String response = strJson;
-                context.runOnUiThread(new Runnable() {
-                    public void run() {
-                        Toast.makeText(context, "RESPONSE: "+response, Toast.LENGTH_SHORT).show();
-                    }
-                });
             }
         }
         catch(Exception exp){
