@@ -94,27 +94,27 @@ public class NotificationManager {
 		String title="";
 		try 
 		{
-			if (eventId == 1) 
+			if (eventId == EventMessageKey.EventEnum.AddCalendar) 
 			{
 				title = getValue(msg,"t");
 			} 
-			else if (eventId == 2) 
+			else if (eventId == EventMessageKey.EventEnum.RemoveCalendar) 
 			{
 				title = getValue(msg,"t");
 			} 
-			else if (eventId == 3) 
+			else if (eventId == EventMessageKey.EventEnum.UpdateCalendar) 
 			{
 				title = getValue(msg,"t");
 			} 
-			else if (eventId == 4) 
+			else if (eventId == EventMessageKey.EventEnum.OpenURL) 
 			{
 				title = getValue(msg,"t");
 			} 
-			else if (eventId == 5) 
+			else if (eventId == EventMessageKey.EventEnum.Information) 
 			{
 				title = getValue(msg,"t");
 			} 
-			else if (eventId == 6) 
+			else if (eventId == EventMessageKey.EventEnum.OpenApp) 
 			{
 				title = getValue(msg,"t");
 			} 
@@ -148,7 +148,7 @@ public class NotificationManager {
 				String title=extras.getString("title");
 				String msg=extras.getString("msg");
 				extras.getInt("count");
-				if(eventId==1) 
+				if(eventId==EventMessageKey.EventEnum.AddCalendar) 
 				{
 					String[] keyValues = msg.split("\\^");
 					String location = null;
@@ -194,7 +194,7 @@ public class NotificationManager {
 
 					return;
 				} 
-				else if (eventId == 2) 
+				else if (eventId == EventMessageKey.EventEnum.RemoveCalendar) 
 				{
 					String[] keyValues = msg.split("\\^");
 					String location = null;
@@ -240,7 +240,7 @@ public class NotificationManager {
 
 					return;
 				} 
-				else if (eventId == 3) 
+				else if (eventId == EventMessageKey.EventEnum.UpdateCalendar) 
 				{
 					String[] keyValues = msg.split("\\^");
 					String location = null;
@@ -301,7 +301,7 @@ public class NotificationManager {
 
 					return;
 				}
-				else if (eventId == 4) 
+				else if (eventId == EventMessageKey.EventEnum.OpenURL) 
 				{
 					if (msg != null) 
 					{
@@ -336,7 +336,7 @@ public class NotificationManager {
 						return;
 					}
 				} 
-				else if (eventId == 5) 
+				else if (eventId == EventMessageKey.EventEnum.Information) 
 				{
 					if (msg != null) 
 					{
@@ -373,7 +373,7 @@ public class NotificationManager {
 						return;
 					}
 				}
-				else if (eventId == 6) 
+				else if (eventId == EventMessageKey.EventEnum.OpenApp) 
 				{
 					String[] keyValues = msg.split("\\^");
 
@@ -420,7 +420,7 @@ public class NotificationManager {
 				String title=extras.getString("title");
 				String msg=extras.getString("msg");
 				extras.getInt("count");
-				if(eventId==1) 
+				if(eventId==EventMessageKey.EventEnum.AddCalendar) 
 				{
 					String[] keyValues = msg.split("\\^");
 					String location = null;
@@ -473,7 +473,7 @@ public class NotificationManager {
 
 					return;
 				} 
-				else if (eventId == 2) 
+				else if (eventId == EventMessageKey.EventEnum.RemoveCalendar) 
 				{
 					String[] keyValues = msg.split("\\^");
 					String location = null;
@@ -521,7 +521,7 @@ public class NotificationManager {
 
 					return;
 				} 
-				else if (eventId == 3) 
+				else if (eventId == EventMessageKey.EventEnum.UpdateCalendar) 
 				{
 					String[] keyValues = msg.split("\\^");
 					String location = null;
