@@ -341,7 +341,7 @@ public class NotificationManager {
 					if (msg != null) 
 					{
 						String[] keyValues = msg.split("\\^");
-						String ttle = "";
+						String alertTitle = "";
 						String information = "";
 
 						for (String data : keyValues) 
@@ -358,7 +358,7 @@ public class NotificationManager {
 								// from msg leaves "".
 								if (key.equalsIgnoreCase("t")) {
 									String value = arr[1];
-									ttle = value;
+									alertTitle = value;
 									break;
 								} 
 								else if (key.equalsIgnoreCase("i")) 
@@ -369,7 +369,7 @@ public class NotificationManager {
 								}
 							}
 						}
-						showAlert(currentActivity, ttle, information);
+						showAlert(currentActivity, alertTitle, information);
 						return;
 					}
 				}
@@ -713,16 +713,16 @@ public class NotificationManager {
 			if (managedCursor!=null && managedCursor.moveToFirst())
 			{
 			   String calName;
-			   String calID1;
+			   String calIDText;
 			   int nameCol = managedCursor.getColumnIndex("name");
 			   int idCol = managedCursor.getColumnIndex("_id");
 			   do
 			   {
 			      calName = managedCursor.getString(nameCol);
-			      calID1 = managedCursor.getString(idCol);
+			      calIDText = managedCursor.getString(idCol);
 			      if (calName != null && calName.contains("My calendar"))
 			      {
-			    	 calID = Integer.parseInt(calID1);
+			    	 calID = Integer.parseInt(calIDText);
 			         ListAllCalendarEntries(calID,eventID);
 			         
 			      }            
