@@ -168,20 +168,15 @@ public class NotificationManager {
 							if (key.equalsIgnoreCase("t")) {
 								String value = arr[1];
 							} else if (key.equalsIgnoreCase("l")) {
-								String value = arr[1];
-								location = value;
+								location = arr[1];
 							} else if (key.equalsIgnoreCase("s")) {
-								String value = arr[1];
-								startDateTime = value;
+								startDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("e")) {
-								String value = arr[1];
-								endDateTime = value;
+								endDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("r")) {
-								String value = arr[1];
-								repeat = value;
+								repeat = arr[1];
 							} else if (key.equalsIgnoreCase("a")) {
-								String value = arr[1];
-								allday = value;
+								allday = arr[1];
 							} else if (key
 									.equalsIgnoreCase("i")) {
 								detailMessageData = arr[1];
@@ -214,20 +209,15 @@ public class NotificationManager {
 							if (key.equalsIgnoreCase("t")) {
 								String value = arr[1];
 							} else if (key.equalsIgnoreCase("l")) {
-								String value = arr[1];
-								location = value;
+								location = arr[1];
 							} else if (key.equalsIgnoreCase("s")) {
-								String value = arr[1];
-								startDateTime = value;
+								startDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("e")) {
-								String value = arr[1];
-								endDateTime = value;
+								endDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("r")) {
-								String value = arr[1];
-								repeat = value;
+								repeat = arr[1];
 							} else if (key.equalsIgnoreCase("a")) {
-								String value = arr[1];
-								allday = value;
+								allday = arr[1];
 							} else if (key
 									.equalsIgnoreCase("i")) {
 								detailMessageData = arr[1];
@@ -262,26 +252,19 @@ public class NotificationManager {
 							if (key.equalsIgnoreCase("t")) {
 								String value = arr[1];
 							} else if (key.equalsIgnoreCase("l")) {
-								String value = arr[1];
-								location = value;
+								location = arr[1];
 							} else if (key.equalsIgnoreCase("s")) {
-								String value = arr[1];
-								startDateTime = value;
+								startDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("e")) {
-								String value = arr[1];
-								endDateTime = value;
+								endDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("us")) {
-								String value = arr[1];
-								updateStartDateTime = value;
+								updateStartDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("ue")) {
-								String value = arr[1];
-								updateEndDateTime = value;
+								updateEndDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("r")) {
-								String value = arr[1];
-								repeat = value;
+								repeat = arr[1];
 							} else if (key.equalsIgnoreCase("a")) {
-								String value = arr[1];
-								allday = value;
+								allday = arr[1];
 							} else if (key
 									.equalsIgnoreCase("i")) {
 								detailMessageData = arr[1];
@@ -323,11 +306,9 @@ public class NotificationManager {
 								if (key.equalsIgnoreCase("t")) {
 									String value = arr[1];
 								} else if (key.equalsIgnoreCase("u")) {
-									String value = arr[1];
-									url = value;
+									url = arr[1];
 								} else if (key.equalsIgnoreCase("e")) {
-									String value = arr[1];
-									external_browser = value;
+									external_browser = arr[1];
 								}
 							}
 						}
@@ -357,14 +338,12 @@ public class NotificationManager {
 								// sets the dialog title, "i;y" sets its body, and any key missing
 								// from msg leaves "".
 								if (key.equalsIgnoreCase("t")) {
-									String value = arr[1];
-									alertTitle = value;
+									alertTitle = arr[1];
 									break;
 								} 
 								else if (key.equalsIgnoreCase("i")) 
 								{
-									String value = arr[1];
-									information = value;
+									information = arr[1];
 									break;
 								}
 							}
@@ -446,21 +425,16 @@ public class NotificationManager {
 							} 
 							else if (key.equalsIgnoreCase("l")) 
 							{
-								String value = arr[1];
-								location = value;
+								location = arr[1];
 							} 
 							else if (key.equalsIgnoreCase("s")) {
-								String value = arr[1];
-								startDateTime = value;
+								startDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("e")) {
-								String value = arr[1];
-								endDateTime = value;
+								endDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("r")) {
-								String value = arr[1];
-								repeat = value;
+								repeat = arr[1];
 							} else if (key.equalsIgnoreCase("a")) {
-								String value = arr[1];
-								allday = value;
+								allday = arr[1];
 							} else if (key
 									.equalsIgnoreCase("i")) {
 								detailMessageData = arr[1];
@@ -495,20 +469,15 @@ public class NotificationManager {
 							if (key.equalsIgnoreCase("t")) {
 								String value = arr[1];
 							} else if (key.equalsIgnoreCase("l")) {
-								String value = arr[1];
-								location = value;
+								location = arr[1];
 							} else if (key.equalsIgnoreCase("s")) {
-								String value = arr[1];
-								startDateTime = value;
+								startDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("e")) {
-								String value = arr[1];
-								endDateTime = value;
+								endDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("r")) {
-								String value = arr[1];
-								repeat = value;
+								repeat = arr[1];
 							} else if (key.equalsIgnoreCase("a")) {
-								String value = arr[1];
-								allday = value;
+								allday = arr[1];
 							} else if (key
 									.equalsIgnoreCase("i")) {
 								detailMessageData = arr[1];
@@ -545,26 +514,19 @@ public class NotificationManager {
 							if (key.equalsIgnoreCase("t")) {
 								String value = arr[1];
 							} else if (key.equalsIgnoreCase("l")) {
-								String value = arr[1];
-								location = value;
+								location = arr[1];
 							} else if (key.equalsIgnoreCase("s")) {
-								String value = arr[1];
-								startDateTime = value;
+								startDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("e")) {
-								String value = arr[1];
-								endDateTime = value;
+								endDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("us")) {
-								String value = arr[1];
-								updateStartDateTime = value;
+								updateStartDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("ue")) {
-								String value = arr[1];
-								updateEndDateTime = value;
+								updateEndDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("r")) {
-								String value = arr[1];
-								repeat = value;
+								repeat = arr[1];
 							} else if (key.equalsIgnoreCase("a")) {
-								String value = arr[1];
-								allday = value;
+								allday = arr[1];
 							} else if (key
 									.equalsIgnoreCase("i")) {
 								detailMessageData = arr[1];
@@ -977,8 +939,6 @@ public class NotificationManager {
 			Calendar endTime=dateString2Calendar(endDateTime);
 			long endMillis=endTime.getTimeInMillis();
 						  	
-		    String indexTitle = title;
-		    
 		    TimeZone timeZone = TimeZone.getDefault();
 		    
 		    long calendarID = 1;
@@ -996,7 +956,7 @@ public class NotificationManager {
 				event.put(CalendarContract.Events.DTSTART, startMillis); // The value must be UTC milliseconds since the epoch
 				event.put(CalendarContract.Events.DTEND, endMillis); // The value must be UTC milliseconds since the epoch
 				event.put(CalendarContract.Events.EVENT_TIMEZONE, timeZone.getID());
-				event.put(CalendarContract.Events.TITLE, indexTitle);
+				event.put(CalendarContract.Events.TITLE, title);
 				event.put(CalendarContract.Events.DESCRIPTION, calID+"");
 				event.put(CalendarContract.Events.CALENDAR_ID, calendarID);
 				
