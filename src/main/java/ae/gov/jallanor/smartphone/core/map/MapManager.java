@@ -250,7 +250,7 @@ public class MapManager implements GoogleMap.OnMarkerClickListener, LocationList
 				MarkerOptions markerOptions = new MarkerOptions()
 												.position(new LatLng(_latitude, _longitude))
 												.title(title)
-												.snippet(description + " " + String.valueOf((float)((results))/1000) +"km")
+												.snippet(description + " " + String.valueOf(results/1000) +"km")
 												.icon(BitmapDescriptorFactory
 											            .defaultMarker(BitmapDescriptorFactory.HUE_AZURE));
 				
