@@ -46,9 +46,9 @@ public class MapManager implements GoogleMap.OnMarkerClickListener, LocationList
 		this.activity = activity;
 	}
 	
-	public MapManager(FragmentActivity activity, int mapResrouceId) {
+	public MapManager(FragmentActivity activity, int mapResourceId) {
 		this.activity = activity;
-		this.mapResourceId = mapResrouceId;
+		this.mapResourceId = mapResourceId;
 	}
 	
 	public MapManager(){
@@ -165,17 +165,17 @@ public class MapManager implements GoogleMap.OnMarkerClickListener, LocationList
         googleMap.setMyLocationEnabled(true);
  
         // The given point is used only when no stored location exists.
-        LatLng myLocatoin = latLng;;
+        LatLng myLocation = latLng;
        
         // Prefer the stored location over the given one
         if(location!=null){
-        	myLocatoin = new LatLng(location.getLatitude(), location.getLongitude());
+        	myLocation = new LatLng(location.getLatitude(), location.getLongitude());
         }
         
         // Zoom 15 shows street level; bearing 45 rotates the map, and tilt values above the map's
         // maximum are limited by the map.
         CameraPosition cameraPosition = new CameraPosition.Builder()
-        .target(myLocatoin)      // Sets the center of the map to location user
+        .target(myLocation)      // Sets the center of the map to location user
         .zoom(15)                   // Sets the zoom
         .bearing(45)                // Sets the orientation of the camera
         .tilt(90)                   // Sets the tilt of the camera
