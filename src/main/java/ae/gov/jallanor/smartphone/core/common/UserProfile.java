@@ -97,7 +97,7 @@ public class UserProfile {
 		return _isSupplier;
 	}
 
-	public void SetIIsSupplier(boolean value) {
+	public void SetIsSupplier(boolean value) {
 		_isSupplier = value;
 	}
 
