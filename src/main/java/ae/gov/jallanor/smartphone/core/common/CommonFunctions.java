@@ -99,15 +99,15 @@ public class CommonFunctions {
 			finalToken = token + ":" + currentDT;
 		}
 
-		String asp = "";
+		String encodedToken = "";
 
 		try {
-			asp = Base64.encodeToString(finalToken.getBytes("UTF-8"), Base64.NO_WRAP);
+			encodedToken = Base64.encodeToString(finalToken.getBytes("UTF-8"), Base64.NO_WRAP);
 		} catch (UnsupportedEncodingException e) {
 
 		}
 
-		return asp;
+		return encodedToken;
 	}
 
 	public static UserProfile GetUserProfileFromJSON(String json) {
@@ -255,15 +255,15 @@ public class CommonFunctions {
 			finalToken = token + ":" + currentDT;
 		}
 
-		String asp = "";
+		String encodedToken = "";
 
 		try {
-			asp = Base64.encodeToString(finalToken.getBytes("UTF-8"), Base64.DEFAULT);
+			encodedToken = Base64.encodeToString(finalToken.getBytes("UTF-8"), Base64.DEFAULT);
 		} catch (UnsupportedEncodingException e) {
 
 		}
 
-		return asp;
+		return encodedToken;
 	}
 
 	public static boolean IsLoggedIn(Activity activity) {
