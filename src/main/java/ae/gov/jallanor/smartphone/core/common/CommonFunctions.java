@@ -32,10 +32,7 @@ import org.json.JSONObject;
 public class CommonFunctions {
 
 	public static EnumManager.AuthorizationTypeEnum GetRuleByCodeName(String codeName, Hashtable<String, EnumManager.AuthorizationTypeEnum> allRulesHashtable) {
-		EnumManager.AuthorizationTypeEnum ate = EnumManager.AuthorizationTypeEnum.Anonymous;
-
-		ate = allRulesHashtable.get(codeName);
-		return ate;
+		return allRulesHashtable.get(codeName);
 	}
 
 	public static String GetAuthTokenWithDateTimeNoWrapForAPIVersion2(Activity activity, String appID) {
@@ -201,11 +198,9 @@ public class CommonFunctions {
 					LoadLocalizedResource(activity, R.string.month_dec)
 			};
 
-			String[] monthss = MONTHS;
-
 			iCtr = 0;
 			for (iCtr = 0; iCtr < 12; iCtr++) {
-				categories.add("" + monthss[iCtr]);
+				categories.add("" + MONTHS[iCtr]);
 			}
 		} else if (calanderType.equals("year")) {
 			iCtr = 0;
@@ -458,8 +453,7 @@ public class CommonFunctions {
 			e.printStackTrace();
 		}
 		String base64Text = Base64.encodeToString(data, Base64.NO_WRAP);
-		String returnString = base64Text;
-		return returnString;
+		return base64Text;
 	}
 
 	static String DecodeString(String base64Text) {
