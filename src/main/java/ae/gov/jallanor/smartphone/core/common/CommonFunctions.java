@@ -32,10 +32,7 @@ import org.json.JSONObject;
 public class CommonFunctions {
 
 	public static EnumManager.AuthorizationTypeEnum GetRuleByCodeName(String codeName, Hashtable<String, EnumManager.AuthorizationTypeEnum> allRulesHashtable) {
-		EnumManager.AuthorizationTypeEnum ate = EnumManager.AuthorizationTypeEnum.Anonymous;
-
-		ate = allRulesHashtable.get(codeName);
-		return ate;
+		return allRulesHashtable.get(codeName);
 	}
 
 	public static String GetAuthTokenWithDateTimeNoWrapForAPIVersion2(Activity activity, String appID) {
@@ -99,15 +96,15 @@ public class CommonFunctions {
 			finalToken = token + ":" + currentDT;
 		}
 
-		String asp = "";
+		String encodedToken = "";
 
 		try {
-			asp = Base64.encodeToString(finalToken.getBytes("UTF-8"), Base64.NO_WRAP);
+			encodedToken = Base64.encodeToString(finalToken.getBytes("UTF-8"), Base64.NO_WRAP);
 		} catch (UnsupportedEncodingException e) {
 
 		}
 
-		return asp;
+		return encodedToken;
 	}
 
 	public static UserProfile GetUserProfileFromJSON(String json) {
@@ -201,11 +198,9 @@ public class CommonFunctions {
 					LoadLocalizedResource(activity, R.string.month_dec)
 			};
 
-			String[] monthss = MONTHS;
-
 			iCtr = 0;
 			for (iCtr = 0; iCtr < 12; iCtr++) {
-				categories.add("" + monthss[iCtr]);
+				categories.add("" + MONTHS[iCtr]);
 			}
 		} else if (calanderType.equals("year")) {
 			iCtr = 0;
@@ -255,15 +250,15 @@ public class CommonFunctions {
 			finalToken = token + ":" + currentDT;
 		}
 
-		String asp = "";
+		String encodedToken = "";
 
 		try {
-			asp = Base64.encodeToString(finalToken.getBytes("UTF-8"), Base64.DEFAULT);
+			encodedToken = Base64.encodeToString(finalToken.getBytes("UTF-8"), Base64.DEFAULT);
 		} catch (UnsupportedEncodingException e) {
 
 		}
 
-		return asp;
+		return encodedToken;
 	}
 
 	public static boolean IsLoggedIn(Activity activity) {
@@ -458,8 +453,7 @@ public class CommonFunctions {
 			e.printStackTrace();
 		}
 		String base64Text = Base64.encodeToString(data, Base64.NO_WRAP);
-		String returnString = base64Text;
-		return returnString;
+		return base64Text;
 	}
 
 	static String DecodeString(String base64Text) {

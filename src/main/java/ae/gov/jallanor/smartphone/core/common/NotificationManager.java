@@ -94,27 +94,27 @@ public class NotificationManager {
 		String title="";
 		try 
 		{
-			if (eventId == 1) 
+			if (eventId == EventMessageKey.EventEnum.AddCalendar) 
 			{
 				title = getValue(msg,"t");
 			} 
-			else if (eventId == 2) 
+			else if (eventId == EventMessageKey.EventEnum.RemoveCalendar) 
 			{
 				title = getValue(msg,"t");
 			} 
-			else if (eventId == 3) 
+			else if (eventId == EventMessageKey.EventEnum.UpdateCalendar) 
 			{
 				title = getValue(msg,"t");
 			} 
-			else if (eventId == 4) 
+			else if (eventId == EventMessageKey.EventEnum.OpenURL) 
 			{
 				title = getValue(msg,"t");
 			} 
-			else if (eventId == 5) 
+			else if (eventId == EventMessageKey.EventEnum.Information) 
 			{
 				title = getValue(msg,"t");
 			} 
-			else if (eventId == 6) 
+			else if (eventId == EventMessageKey.EventEnum.OpenApp) 
 			{
 				title = getValue(msg,"t");
 			} 
@@ -148,7 +148,7 @@ public class NotificationManager {
 				String title=extras.getString("title");
 				String msg=extras.getString("msg");
 				extras.getInt("count");
-				if(eventId==1) 
+				if(eventId==EventMessageKey.EventEnum.AddCalendar) 
 				{
 					String[] keyValues = msg.split("\\^");
 					String location = null;
@@ -168,20 +168,15 @@ public class NotificationManager {
 							if (key.equalsIgnoreCase("t")) {
 								String value = arr[1];
 							} else if (key.equalsIgnoreCase("l")) {
-								String value = arr[1];
-								location = value;
+								location = arr[1];
 							} else if (key.equalsIgnoreCase("s")) {
-								String value = arr[1];
-								startDateTime = value;
+								startDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("e")) {
-								String value = arr[1];
-								endDateTime = value;
+								endDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("r")) {
-								String value = arr[1];
-								repeat = value;
+								repeat = arr[1];
 							} else if (key.equalsIgnoreCase("a")) {
-								String value = arr[1];
-								allday = value;
+								allday = arr[1];
 							} else if (key
 									.equalsIgnoreCase("i")) {
 								detailMessageData = arr[1];
@@ -194,7 +189,7 @@ public class NotificationManager {
 
 					return;
 				} 
-				else if (eventId == 2) 
+				else if (eventId == EventMessageKey.EventEnum.RemoveCalendar) 
 				{
 					String[] keyValues = msg.split("\\^");
 					String location = null;
@@ -214,20 +209,15 @@ public class NotificationManager {
 							if (key.equalsIgnoreCase("t")) {
 								String value = arr[1];
 							} else if (key.equalsIgnoreCase("l")) {
-								String value = arr[1];
-								location = value;
+								location = arr[1];
 							} else if (key.equalsIgnoreCase("s")) {
-								String value = arr[1];
-								startDateTime = value;
+								startDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("e")) {
-								String value = arr[1];
-								endDateTime = value;
+								endDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("r")) {
-								String value = arr[1];
-								repeat = value;
+								repeat = arr[1];
 							} else if (key.equalsIgnoreCase("a")) {
-								String value = arr[1];
-								allday = value;
+								allday = arr[1];
 							} else if (key
 									.equalsIgnoreCase("i")) {
 								detailMessageData = arr[1];
@@ -240,7 +230,7 @@ public class NotificationManager {
 
 					return;
 				} 
-				else if (eventId == 3) 
+				else if (eventId == EventMessageKey.EventEnum.UpdateCalendar) 
 				{
 					String[] keyValues = msg.split("\\^");
 					String location = null;
@@ -262,26 +252,19 @@ public class NotificationManager {
 							if (key.equalsIgnoreCase("t")) {
 								String value = arr[1];
 							} else if (key.equalsIgnoreCase("l")) {
-								String value = arr[1];
-								location = value;
+								location = arr[1];
 							} else if (key.equalsIgnoreCase("s")) {
-								String value = arr[1];
-								startDateTime = value;
+								startDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("e")) {
-								String value = arr[1];
-								endDateTime = value;
+								endDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("us")) {
-								String value = arr[1];
-								updateStartDateTime = value;
+								updateStartDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("ue")) {
-								String value = arr[1];
-								updateEndDateTime = value;
+								updateEndDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("r")) {
-								String value = arr[1];
-								repeat = value;
+								repeat = arr[1];
 							} else if (key.equalsIgnoreCase("a")) {
-								String value = arr[1];
-								allday = value;
+								allday = arr[1];
 							} else if (key
 									.equalsIgnoreCase("i")) {
 								detailMessageData = arr[1];
@@ -301,7 +284,7 @@ public class NotificationManager {
 
 					return;
 				}
-				else if (eventId == 4) 
+				else if (eventId == EventMessageKey.EventEnum.OpenURL) 
 				{
 					if (msg != null) 
 					{
@@ -323,11 +306,9 @@ public class NotificationManager {
 								if (key.equalsIgnoreCase("t")) {
 									String value = arr[1];
 								} else if (key.equalsIgnoreCase("u")) {
-									String value = arr[1];
-									url = value;
+									url = arr[1];
 								} else if (key.equalsIgnoreCase("e")) {
-									String value = arr[1];
-									external_browser = value;
+									external_browser = arr[1];
 								}
 							}
 						}
@@ -336,12 +317,12 @@ public class NotificationManager {
 						return;
 					}
 				} 
-				else if (eventId == 5) 
+				else if (eventId == EventMessageKey.EventEnum.Information) 
 				{
 					if (msg != null) 
 					{
 						String[] keyValues = msg.split("\\^");
-						String ttle = "";
+						String alertTitle = "";
 						String information = "";
 
 						for (String data : keyValues) 
@@ -357,23 +338,21 @@ public class NotificationManager {
 								// sets the dialog title, "i;y" sets its body, and any key missing
 								// from msg leaves "".
 								if (key.equalsIgnoreCase("t")) {
-									String value = arr[1];
-									ttle = value;
+									alertTitle = arr[1];
 									break;
 								} 
 								else if (key.equalsIgnoreCase("i")) 
 								{
-									String value = arr[1];
-									information = value;
+									information = arr[1];
 									break;
 								}
 							}
 						}
-						showAlert(currentActivity, ttle, information);
+						showAlert(currentActivity, alertTitle, information);
 						return;
 					}
 				}
-				else if (eventId == 6) 
+				else if (eventId == EventMessageKey.EventEnum.OpenApp) 
 				{
 					String[] keyValues = msg.split("\\^");
 
@@ -420,7 +399,7 @@ public class NotificationManager {
 				String title=extras.getString("title");
 				String msg=extras.getString("msg");
 				extras.getInt("count");
-				if(eventId==1) 
+				if(eventId==EventMessageKey.EventEnum.AddCalendar) 
 				{
 					String[] keyValues = msg.split("\\^");
 					String location = null;
@@ -446,21 +425,16 @@ public class NotificationManager {
 							} 
 							else if (key.equalsIgnoreCase("l")) 
 							{
-								String value = arr[1];
-								location = value;
+								location = arr[1];
 							} 
 							else if (key.equalsIgnoreCase("s")) {
-								String value = arr[1];
-								startDateTime = value;
+								startDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("e")) {
-								String value = arr[1];
-								endDateTime = value;
+								endDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("r")) {
-								String value = arr[1];
-								repeat = value;
+								repeat = arr[1];
 							} else if (key.equalsIgnoreCase("a")) {
-								String value = arr[1];
-								allday = value;
+								allday = arr[1];
 							} else if (key
 									.equalsIgnoreCase("i")) {
 								detailMessageData = arr[1];
@@ -473,7 +447,7 @@ public class NotificationManager {
 
 					return;
 				} 
-				else if (eventId == 2) 
+				else if (eventId == EventMessageKey.EventEnum.RemoveCalendar) 
 				{
 					String[] keyValues = msg.split("\\^");
 					String location = null;
@@ -495,20 +469,15 @@ public class NotificationManager {
 							if (key.equalsIgnoreCase("t")) {
 								String value = arr[1];
 							} else if (key.equalsIgnoreCase("l")) {
-								String value = arr[1];
-								location = value;
+								location = arr[1];
 							} else if (key.equalsIgnoreCase("s")) {
-								String value = arr[1];
-								startDateTime = value;
+								startDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("e")) {
-								String value = arr[1];
-								endDateTime = value;
+								endDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("r")) {
-								String value = arr[1];
-								repeat = value;
+								repeat = arr[1];
 							} else if (key.equalsIgnoreCase("a")) {
-								String value = arr[1];
-								allday = value;
+								allday = arr[1];
 							} else if (key
 									.equalsIgnoreCase("i")) {
 								detailMessageData = arr[1];
@@ -521,7 +490,7 @@ public class NotificationManager {
 
 					return;
 				} 
-				else if (eventId == 3) 
+				else if (eventId == EventMessageKey.EventEnum.UpdateCalendar) 
 				{
 					String[] keyValues = msg.split("\\^");
 					String location = null;
@@ -545,26 +514,19 @@ public class NotificationManager {
 							if (key.equalsIgnoreCase("t")) {
 								String value = arr[1];
 							} else if (key.equalsIgnoreCase("l")) {
-								String value = arr[1];
-								location = value;
+								location = arr[1];
 							} else if (key.equalsIgnoreCase("s")) {
-								String value = arr[1];
-								startDateTime = value;
+								startDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("e")) {
-								String value = arr[1];
-								endDateTime = value;
+								endDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("us")) {
-								String value = arr[1];
-								updateStartDateTime = value;
+								updateStartDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("ue")) {
-								String value = arr[1];
-								updateEndDateTime = value;
+								updateEndDateTime = arr[1];
 							} else if (key.equalsIgnoreCase("r")) {
-								String value = arr[1];
-								repeat = value;
+								repeat = arr[1];
 							} else if (key.equalsIgnoreCase("a")) {
-								String value = arr[1];
-								allday = value;
+								allday = arr[1];
 							} else if (key
 									.equalsIgnoreCase("i")) {
 								detailMessageData = arr[1];
@@ -713,16 +675,16 @@ public class NotificationManager {
 			if (managedCursor!=null && managedCursor.moveToFirst())
 			{
 			   String calName;
-			   String calID1;
+			   String calIDText;
 			   int nameCol = managedCursor.getColumnIndex("name");
 			   int idCol = managedCursor.getColumnIndex("_id");
 			   do
 			   {
 			      calName = managedCursor.getString(nameCol);
-			      calID1 = managedCursor.getString(idCol);
+			      calIDText = managedCursor.getString(idCol);
 			      if (calName != null && calName.contains("My calendar"))
 			      {
-			    	 calID = Integer.parseInt(calID1);
+			    	 calID = Integer.parseInt(calIDText);
 			         ListAllCalendarEntries(calID,eventID);
 			         
 			      }            
@@ -977,8 +939,6 @@ public class NotificationManager {
 			Calendar endTime=dateString2Calendar(endDateTime);
 			long endMillis=endTime.getTimeInMillis();
 						  	
-		    String indexTitle = title;
-		    
 		    TimeZone timeZone = TimeZone.getDefault();
 		    
 		    long calendarID = 1;
@@ -996,7 +956,7 @@ public class NotificationManager {
 				event.put(CalendarContract.Events.DTSTART, startMillis); // The value must be UTC milliseconds since the epoch
 				event.put(CalendarContract.Events.DTEND, endMillis); // The value must be UTC milliseconds since the epoch
 				event.put(CalendarContract.Events.EVENT_TIMEZONE, timeZone.getID());
-				event.put(CalendarContract.Events.TITLE, indexTitle);
+				event.put(CalendarContract.Events.TITLE, title);
 				event.put(CalendarContract.Events.DESCRIPTION, calID+"");
 				event.put(CalendarContract.Events.CALENDAR_ID, calendarID);
 				
