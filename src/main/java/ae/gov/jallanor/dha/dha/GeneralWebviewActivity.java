@@ -63,7 +63,7 @@ public class GeneralWebviewActivity extends BaseWebView
 			super.WebViewId = WebViewId == 0 ? R.id.webview : WebViewId;
 			super.TitleName = TitleName;
 			super.LayoutId = LayoutId == 0 ? R.layout.activity_general_webview : LayoutId;
-			super.AuthorizationTypeEnum_2 = AuthorizationTypeEnum;
+			super.AuthorizationType = AuthorizationTypeEnum;
 			super.IsSecureURL = false;
 			super.CallProxyClass = true;
 			// The base class fields must all be set before this call, which uses them to build the

@@ -54,7 +54,7 @@ public class PhoneWebViewTest extends ScreenCase {
 			CurrentActivity = this;
 			LayoutId = R.layout.activity_general_webview;
 			WebViewId = R.id.webview;
-			AuthorizationTypeEnum_2 = AuthorizationTypeEnum.Anonymous;
+			AuthorizationType = AuthorizationTypeEnum.Anonymous;
 			WebserviceUrl = "";
 			super.onCreate(savedInstanceState);
 		}
@@ -73,7 +73,7 @@ public class PhoneWebViewTest extends ScreenCase {
 			CurrentActivity = this;
 			LayoutId = R.layout.activity_general_webview;
 			WebViewId = R.id.webview;
-			AuthorizationTypeEnum_2 = AuthorizationTypeEnum.Anonymous;
+			AuthorizationType = AuthorizationTypeEnum.Anonymous;
 			WebserviceUrl = "https://pages.example/Route?";
 			AppID = DHAAppID.SEHHATI;
 			super.onCreate(savedInstanceState);

@@ -65,7 +65,7 @@ public class BaseWebView extends Activity {
    //endregion
 
    //region Authentication
-    protected EnumManager.AuthorizationTypeEnum AuthorizationTypeEnum_2;
+    protected EnumManager.AuthorizationTypeEnum AuthorizationType;
 
    //endregion
 
@@ -130,7 +130,7 @@ public class BaseWebView extends Activity {
       //region Logged in
       else {
          //region Authenticated
-         if (AuthorizationTypeEnum_2 == EnumManager.AuthorizationTypeEnum.Authenticated) {
+         if (AuthorizationType == EnumManager.AuthorizationTypeEnum.Authenticated) {
             //region Initialize controls and listeners
             myWebView = (WebView) findViewById(WebViewId);
             myWebView.setBackgroundColor(0x00000000);
@@ -169,7 +169,7 @@ public class BaseWebView extends Activity {
          //endregion
 
          //region Anonymous
-         else if (AuthorizationTypeEnum_2 == EnumManager.AuthorizationTypeEnum.Anonymous) {
+         else if (AuthorizationType == EnumManager.AuthorizationTypeEnum.Anonymous) {
             //region Initialize controls and listeners
             myWebView = (WebView) findViewById(WebViewId);
             myWebView.setBackgroundColor(0x00000000);
