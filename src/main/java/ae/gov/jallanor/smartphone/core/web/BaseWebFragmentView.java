@@ -189,7 +189,7 @@ public class BaseWebFragmentView extends FragmentActivity {
 				myWebView.setWebChromeClient(baseWebFragmentChromeClient);	       
 
 				mProgress = new ProgressDialog(CurrentActivity);
-				mProgress.setProgressStyle(0);//ProgressDialog.STYLE_SPINNER
+				mProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				
 				mProgress.setProgressStyle(android.R.attr.progressBarStyleSmall);
 				mProgress.setMessage(CommonFunctions.LoadLocalizedResource(CurrentActivity, R.string.loading_message));
@@ -228,7 +228,7 @@ public class BaseWebFragmentView extends FragmentActivity {
 				myWebView.setWebChromeClient(baseWebFragmentChromeClient);	       
 
 				mProgress = new ProgressDialog(CurrentActivity);
-				mProgress.setProgressStyle(0);//ProgressDialog.STYLE_SPINNER
+				mProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				mProgress.setMessage(CommonFunctions.LoadLocalizedResource(CurrentActivity, R.string.loading_message));
 				mProgress.setCancelable(true);		 
 

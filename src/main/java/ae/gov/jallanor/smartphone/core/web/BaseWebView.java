@@ -147,7 +147,7 @@ public class BaseWebView extends Activity {
             myWebView.setWebChromeClient(new BaseWebChromeClient(this.WebserviceUrl));
             mProgress = new ProgressDialog(this.CurrentActivity);
             // Set progressdialog message
-            mProgress.setProgressStyle(0);
+            mProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgress
                .setProgressStyle(android.R.attr.progressBarStyleSmall);
             mProgress.setMessage(CommonFunctions.LoadLocalizedResource(this.CurrentActivity, R.string.loading_message));
@@ -190,7 +190,7 @@ public class BaseWebView extends Activity {
             // init progress bar
             mProgress = new ProgressDialog(this.CurrentActivity);
             // Set progressdialog message
-            mProgress.setProgressStyle(0);
+            mProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgress.setMessage(CommonFunctions.LoadLocalizedResource(this.CurrentActivity, R.string.loading_message));
             mProgress.setCancelable(true);
 
