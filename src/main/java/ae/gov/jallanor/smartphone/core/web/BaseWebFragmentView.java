@@ -342,21 +342,20 @@ public class BaseWebFragmentView extends FragmentActivity {
      */
     public String GetMapData()
     {
-    	String searchWord = baseWebFragmentChromeClient.GetMapData();
-    	return searchWord;
+    	return baseWebFragmentChromeClient.GetMapData();
     }
     
     /**
      * This method opens Google Maps directions to the first location of the given json string. 
-     * @param searchWord json string which contains map data attributes
+     * @param locationJsonString json string which contains map data attributes
      */
-    private void initMap(String searchWord) {
+    private void initMap(String locationJsonString) {
     	
     	try
     	{
         JSONObject jObj = null;
         JSONParser jsonParser = new JSONParser();
-        jObj = jsonParser.getJSONFromString(searchWord);
+        jObj = jsonParser.getJSONFromString(locationJsonString);
         JSONArray jsonArray = jObj.getJSONArray("Location");
     	
         MapManager mapManager = new MapManager();
@@ -375,7 +374,7 @@ public class BaseWebFragmentView extends FragmentActivity {
 			}
         }
         
-        HashMap<String, Object> geoObject = (HashMap<String, Object>) mapData.get(0);
+        HashMap<String, Object> geoObject = mapData.get(0);
         
         if (geoObject != null && geoObject.size() >= 1) {
 			
@@ -428,8 +427,7 @@ public class BaseWebFragmentView extends FragmentActivity {
 	     */
 		@JavascriptInterface
 		public void showMap(String locationJsonString) {   
-			String jsonString = locationJsonString;
-        	if(!"".equals(jsonString)){
+        	if(!"".equals(locationJsonString)){
         		
         		myHandler.post(new Runnable() {
 				public void run()
@@ -499,8 +497,7 @@ public class BaseWebFragmentView extends FragmentActivity {
 		
 		@JavascriptInterface
 		public void DeleteProfile(String profileId){
-			final String jsonString = profileId;
-			if(!"".equals(jsonString)){
+			if(!"".equals(profileId)){
         		
         		myHandler.post(new Runnable() {
 
@@ -521,7 +518,7 @@ public class BaseWebFragmentView extends FragmentActivity {
     		        					
     		        					String strActiveUserGuid = UserProfileSettings.ActiveUserProfile().GetName();										
     		        					
-										String guserGUID = jsonString;
+										String guserGUID = profileId;
 										
 		        					
     		        					if(strActiveUserGuid != null)
@@ -532,7 +529,7 @@ public class BaseWebFragmentView extends FragmentActivity {
 											readHtml(WebserviceUrl);
 											
 											// if linked profile was active, select main profile
-											if(strActiveUserGuid.equalsIgnoreCase(jsonString))
+											if(strActiveUserGuid.equalsIgnoreCase(profileId))
 											{
 												UserProfileManager.SetActiveUserProfile(CurrentActivity, masterUserProfile);
 											}
