@@ -299,7 +299,7 @@ public class BaseWebView extends Activity {
          // Getting Array of locations
          JSONArray locations = jsonObject.getJSONArray("Location");
 
-         MapManager mMarkerManager = new MapManager();
+         MapManager mapManager = new MapManager();
          ArrayList<HashMap<String, Object>> maplist = new ArrayList<HashMap<String, Object>>();
          // looping through all locations
          for (int i = 0; i < locations.length(); i++) {
@@ -309,7 +309,7 @@ public class BaseWebView extends Activity {
             //maintain marker's index
             map.put("Index", i);
             //Now map the item to a marker using HashMap
-            map = mMarkerManager.getHashMapJSONObject(map, markerObject);
+            map = mapManager.getHashMapJSONObject(map, markerObject);
             // adding HashList to ArrayList
             if (map.size() >= 1) {
                maplist.add(map);
@@ -444,8 +444,8 @@ public class BaseWebView extends Activity {
        */
       @android.webkit.JavascriptInterface
       public void DeleteProfile(final String pWebMessage) {
-         final String jsonString = pWebMessage;
-         if ("".equals(jsonString)) {
+         final String profileId = pWebMessage;
+         if ("".equals(profileId)) {
             return;
          }
          BaseWebView.this.myHandler.post(new Runnable() {
@@ -467,7 +467,7 @@ public class BaseWebView extends Activity {
                               mGuid = masterProfile.GetName();
                            }
                            // get selected profile from the delete option
-                           String sGuid = jsonString;
+                           String sGuid = profileId;
                            if (cGuid != null) {
                               // unlink link users
                               lup.UnLinkUserProfile(BaseWebView.this.CurrentActivity, null, EnumManager.WEBAPI_UNLINK_USER_PROFILE_ADDRESS, mGuid, sGuid, AppID);
