@@ -337,17 +337,17 @@ public class TabletBaseWebView extends Activity {
 									if(Locations.length() == 1)
 									{
 											EnumManager.MapPreviousActivity = CurrentActivity;
-											Intent returnLogin = new Intent(TabletBaseWebView.this,MapClassActivity.getClass());
-											returnLogin.putExtra("LOCATIONS_JSON", jLocation);
+											Intent intent = new Intent(TabletBaseWebView.this,MapClassActivity.getClass());
+											intent.putExtra("LOCATIONS_JSON", jLocation);
 										
-											startActivity(returnLogin);
+											startActivity(intent);
 											finish();
 									}
 									else if(Locations.length() > 1)
 									{
-										Intent returnLogin = new Intent(TabletBaseWebView.this,MapListClassActivity.getClass());
-										returnLogin.putExtra("LOCATIONS_JSON", jLocation);
-										startActivity(returnLogin);
+										Intent intent = new Intent(TabletBaseWebView.this,MapListClassActivity.getClass());
+										intent.putExtra("LOCATIONS_JSON", jLocation);
+										startActivity(intent);
 										finish();
 					
 									}
@@ -377,8 +377,8 @@ public class TabletBaseWebView extends Activity {
 								if(!profileName.equalsIgnoreCase(profile.GetName()))
 								{
 									UserProfileManager.AddUserProfile(CurrentActivity, profile);
-									Intent returnLogin = new Intent(TabletBaseWebView.this,HomeActivity.getClass());
-									startActivity(returnLogin);
+									Intent intent = new Intent(TabletBaseWebView.this,HomeActivity.getClass());
+									startActivity(intent);
 									finish();
 								}
 								else
@@ -400,8 +400,8 @@ public class TabletBaseWebView extends Activity {
 		@SuppressWarnings("unused")
 		@JavascriptInterface
 		public void DeleteProfile(String returnedValue) {
-			final String jsonString =returnedValue;
-			if(!"".equals(jsonString))
+			final String profileId =returnedValue;
+			if(!"".equals(profileId))
 			{
 				myHandler.post(new Runnable() {
 					public void run()
@@ -413,7 +413,7 @@ public class TabletBaseWebView extends Activity {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
 								try {
-									LinkedUserProfile Profile = new LinkedUserProfile();
+									LinkedUserProfile linkedUserProfile = new LinkedUserProfile();
 									UserProfile masterProfile = UserProfileManager.GetMasterUserProfile();
 									UserProfile activeProfile = UserProfileSettings.ActiveUserProfile();
 									String activeUserName = activeProfile.GetName();
@@ -422,13 +422,13 @@ public class TabletBaseWebView extends Activity {
 										masterUserName = masterProfile.GetName();
 									if(activeUserName != null)
 									{
-										Profile.UnLinkUserProfile(CurrentActivity,null, EnumManager.WEBAPI_UNLINK_USER_PROFILE_ADDRESS, masterUserName, jsonString, AppID);
-										if(activeUserName.equalsIgnoreCase(jsonString))
+										linkedUserProfile.UnLinkUserProfile(CurrentActivity,null, EnumManager.WEBAPI_UNLINK_USER_PROFILE_ADDRESS, masterUserName, profileId, AppID);
+										if(activeUserName.equalsIgnoreCase(profileId))
 										{
 											UserProfileManager.SetActiveUserProfile(CurrentActivity, masterProfile);
 										}
-										Intent returnLogin = new Intent(TabletBaseWebView.this,HomeActivity.getClass());
-										startActivity(returnLogin);
+										Intent intent = new Intent(TabletBaseWebView.this,HomeActivity.getClass());
+										startActivity(intent);
 										finish();
 									}
 								} catch (Exception e) {
