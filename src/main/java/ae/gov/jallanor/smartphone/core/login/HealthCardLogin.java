@@ -93,7 +93,6 @@ public class HealthCardLogin extends BaseLogin {
     // Returns "" when a background task was started, null when linking arguments were given, false on error.
     @Override
     public Object Login(Activity contextActivity, String url, String... arguments) {
-        Boolean Status=false;
         try {
             context=contextActivity;
             Url=url;
@@ -179,11 +178,11 @@ public class HealthCardLogin extends BaseLogin {
 
                 // The device id is the stored UID joined to the app id, e.g. "abc" and app "7"
                 // give "abc-7". It goes in both the uid header and the DeviceId field.
-                String uidZ =CommonFunctions.GetSettings(context, EnumManager.MODE_UID) + "-" + AppId;
+                String deviceId =CommonFunctions.GetSettings(context, EnumManager.MODE_UID) + "-" + AppId;
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(url);
                 httppost.addHeader("Authorization","Basic "+EncodedAuthToken);
-                httppost.addHeader("uid",uidZ);
+                httppost.addHeader("uid",deviceId);
                 httppost.addHeader("APIVERSION","2.0");
 
                 // Add your data
@@ -192,7 +191,7 @@ public class HealthCardLogin extends BaseLogin {
                 nameValuePairs.add(new BasicNameValuePair("APIKey", APIKey));
                 nameValuePairs.add(new BasicNameValuePair("DOB", BirthDate));
                 nameValuePairs.add(new BasicNameValuePair("FirstName", FirstName));
-                nameValuePairs.add(new BasicNameValuePair("DeviceId", uidZ));
+                nameValuePairs.add(new BasicNameValuePair("DeviceId", deviceId));
                 nameValuePairs.add(new BasicNameValuePair("AppId", AppId));
 
                 // The flag is sent only for "Y" in any case; any other value leaves the field out.
@@ -241,11 +240,11 @@ public class HealthCardLogin extends BaseLogin {
             try
             {
 
-                String uidZ =CommonFunctions.GetSettings(context, EnumManager.MODE_UID) + "-" + AppId;
+                String deviceId =CommonFunctions.GetSettings(context, EnumManager.MODE_UID) + "-" + AppId;
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(url);
                 httppost.addHeader("Authorization","Basic "+EncodedAuthToken);
-                httppost.addHeader("uid",uidZ);
+                httppost.addHeader("uid",deviceId);
                 httppost.addHeader("APIVERSION","2.0");
 
                 // Add your data
@@ -255,7 +254,7 @@ public class HealthCardLogin extends BaseLogin {
                 nameValuePairs.add(new BasicNameValuePair("APIKey", APIKey));
                 nameValuePairs.add(new BasicNameValuePair("DOB", BirthDate));
                 nameValuePairs.add(new BasicNameValuePair("FirstName", FirstName));
-                nameValuePairs.add(new BasicNameValuePair("DeviceId", uidZ));
+                nameValuePairs.add(new BasicNameValuePair("DeviceId", deviceId));
                 nameValuePairs.add(new BasicNameValuePair("AppId", AppId));
                 if(IsUserProfileLinking.equalsIgnoreCase("Y"))
                     nameValuePairs.add(new BasicNameValuePair("IsUserProfileLinking", IsUserProfileLinking));
