@@ -117,8 +117,6 @@ public class MyIDLogin extends BaseLogin {
 	
 	String IsAuthenticated(String url, String userId,
 			String password, String myId_UserId, String myId_Password, String isMyId, String isLinking){
-		Boolean authenticated = false;
-
 		String result = "";
 
 		// Login uses the NoWrapVersion2 token, not the ForAPIVersion2 token used for profile
