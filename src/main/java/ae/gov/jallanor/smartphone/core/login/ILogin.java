@@ -9,6 +9,6 @@ public interface ILogin {
     /**
      * Argument meaning and return value depend on the implementation.
      */
-    Object Login(Activity view, String url, String... arguments);
-    boolean Logout(Activity view, String url, String... arguments);
+    Object Login(Activity activity, String url, String... arguments);
+    boolean Logout(Activity activity, String url, String... arguments);
 }
