@@ -65,7 +65,7 @@ public class BaseWebView extends Activity {
    //endregion
 
    //region Authentication
-    protected EnumManager.AuthorizationTypeEnum AuthorizationTypeEnum_2;
+    protected EnumManager.AuthorizationTypeEnum AuthorizationType;
 
    //endregion
 
@@ -130,7 +130,7 @@ public class BaseWebView extends Activity {
       //region Logged in
       else {
          //region Authenticated
-         if (AuthorizationTypeEnum_2 == EnumManager.AuthorizationTypeEnum.Authenticated) {
+         if (AuthorizationType == EnumManager.AuthorizationTypeEnum.Authenticated) {
             //region Initialize controls and listeners
             myWebView = (WebView) findViewById(WebViewId);
             myWebView.setBackgroundColor(0x00000000);
@@ -147,7 +147,7 @@ public class BaseWebView extends Activity {
             myWebView.setWebChromeClient(new BaseWebChromeClient(this.WebserviceUrl));
             mProgress = new ProgressDialog(this.CurrentActivity);
             // Set progressdialog message
-            mProgress.setProgressStyle(0);
+            mProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgress
                .setProgressStyle(android.R.attr.progressBarStyleSmall);
             mProgress.setMessage(CommonFunctions.LoadLocalizedResource(this.CurrentActivity, R.string.loading_message));
@@ -169,7 +169,7 @@ public class BaseWebView extends Activity {
          //endregion
 
          //region Anonymous
-         else if (AuthorizationTypeEnum_2 == EnumManager.AuthorizationTypeEnum.Anonymous) {
+         else if (AuthorizationType == EnumManager.AuthorizationTypeEnum.Anonymous) {
             //region Initialize controls and listeners
             myWebView = (WebView) findViewById(WebViewId);
             myWebView.setBackgroundColor(0x00000000);
@@ -190,7 +190,7 @@ public class BaseWebView extends Activity {
             // init progress bar
             mProgress = new ProgressDialog(this.CurrentActivity);
             // Set progressdialog message
-            mProgress.setProgressStyle(0);
+            mProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgress.setMessage(CommonFunctions.LoadLocalizedResource(this.CurrentActivity, R.string.loading_message));
             mProgress.setCancelable(true);
 
@@ -299,7 +299,7 @@ public class BaseWebView extends Activity {
          // Getting Array of locations
          JSONArray locations = jsonObject.getJSONArray("Location");
 
-         MapManager mMarkerManager = new MapManager();
+         MapManager mapManager = new MapManager();
          ArrayList<HashMap<String, Object>> maplist = new ArrayList<HashMap<String, Object>>();
          // looping through all locations
          for (int i = 0; i < locations.length(); i++) {
@@ -309,7 +309,7 @@ public class BaseWebView extends Activity {
             //maintain marker's index
             map.put("Index", i);
             //Now map the item to a marker using HashMap
-            map = mMarkerManager.getHashMapJSONObject(map, markerObject);
+            map = mapManager.getHashMapJSONObject(map, markerObject);
             // adding HashList to ArrayList
             if (map.size() >= 1) {
                maplist.add(map);
@@ -444,8 +444,8 @@ public class BaseWebView extends Activity {
        */
       @android.webkit.JavascriptInterface
       public void DeleteProfile(final String pWebMessage) {
-         final String jsonString = pWebMessage;
-         if ("".equals(jsonString)) {
+         final String profileId = pWebMessage;
+         if ("".equals(profileId)) {
             return;
          }
          BaseWebView.this.myHandler.post(new Runnable() {
@@ -467,7 +467,7 @@ public class BaseWebView extends Activity {
                               mGuid = masterProfile.GetName();
                            }
                            // get selected profile from the delete option
-                           String sGuid = jsonString;
+                           String sGuid = profileId;
                            if (cGuid != null) {
                               // unlink link users
                               lup.UnLinkUserProfile(BaseWebView.this.CurrentActivity, null, EnumManager.WEBAPI_UNLINK_USER_PROFILE_ADDRESS, mGuid, sGuid, AppID);
