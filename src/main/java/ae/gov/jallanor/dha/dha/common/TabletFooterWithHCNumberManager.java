@@ -5,6 +5,7 @@ import ae.gov.jallanor.dha.dha.TabletGeneralWebviewWithHCNumberActivity;
 import ae.gov.jallanor.dha.dha.TabletMainWithHCNumberActivity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -67,7 +68,7 @@ public class TabletFooterWithHCNumberManager
             // This is assigned first so that the error toasts in the catch block have a context.
             // If activity is null, the catch block toasts with a null context.
             _activity = activity;
-            pref = _activity.getSharedPreferences("DHA", 0);
+            pref = _activity.getSharedPreferences("DHA", Context.MODE_PRIVATE);
             // A missing key falls back to English: CULTURE_ARABIC is false and LOCALIZE_ARABIC is
             // "en". These statics drive every later language check.
             EnumManager.CULTURE_ARABIC = pref.contains(EnumManager.CULTURE_ARABIC_KEY) ? pref.getBoolean(EnumManager.CULTURE_ARABIC_KEY, false) : false;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -365,7 +366,7 @@ public class TabletHeaderWithHCNumberManager {
 							AppDetailManager.MYID_PASSWORD = "";
 
 							if (pref == null) {
-								pref = _activity.getSharedPreferences("DHA", 0);
+								pref = _activity.getSharedPreferences("DHA", Context.MODE_PRIVATE);
 							}
 							SharedPreferences.Editor editor = pref.edit();
 
@@ -480,7 +481,7 @@ public class TabletHeaderWithHCNumberManager {
 
 		// can use UI thread here
 		protected void onPostExecute(final Object result) {
-			SharedPreferences pref = _activity.getSharedPreferences("DHA", 0);
+			SharedPreferences pref = _activity.getSharedPreferences("DHA", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 
 			editor.putString(AppDetailManager.AUTH_TOKEN_KEY, AppDetailManager.AUTH_TOKEN);
@@ -541,7 +542,7 @@ public class TabletHeaderWithHCNumberManager {
 			}
 
 			try {
-				_activity.getSharedPreferences("DHA", 0);
+				_activity.getSharedPreferences("DHA", Context.MODE_PRIVATE);
 
 				if (result != null) {
 					try {
@@ -635,7 +636,7 @@ public class TabletHeaderWithHCNumberManager {
 			SharedPreferences pref = null;
 
 			try {
-				pref = _activity.getSharedPreferences("DHA", 0);
+				pref = _activity.getSharedPreferences("DHA", Context.MODE_PRIVATE);
 
 				if ((Boolean) result) {
 					AppDetailManager.ACTIVE_CODE_NAME = "Home";
