@@ -54,8 +54,8 @@ public class BoxButtonManager {
 				.findViewById(R.id.topImageBackground);
 		topImageBackground.setBackgroundResource(bgImageId);
 		if (allowFullImageSize) {
-			// -2 is LayoutParams.WRAP_CONTENT, so the image keeps its natural size.
-			layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+			layoutParams = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		}
 		topImageBackground.setLayoutParams(layoutParams);
 
