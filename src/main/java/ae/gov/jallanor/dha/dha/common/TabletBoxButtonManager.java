@@ -140,10 +140,10 @@ public class TabletBoxButtonManager {
 
 		// The icon is shifted right by a quarter of the screen width: on a 1080-pixel-wide screen
 		// the left margin is 270.
-		int fourScreenWidth = ((CommonFunctions.GetScreenWidth(activity)) / 4);
+		int quarterScreenWidth = ((CommonFunctions.GetScreenWidth(activity)) / 4);
 
 		// Layout param left margin
-		layoutParams.leftMargin = fourScreenWidth;
+		layoutParams.leftMargin = quarterScreenWidth;
 
 		// These new params replace any rules set in XML, such as centering or alignment, on this
 		// image.
