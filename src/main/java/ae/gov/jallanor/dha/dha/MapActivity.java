@@ -111,12 +111,12 @@ public class MapActivity extends BaseFragmentActivity {
 
             Bundle extras  = getIntent().getExtras();
             // Stays empty when there are no extras, and then nothing is parsed or drawn.
-            String jsonCountry = "";
+            String locationJsonString = "";
             if (extras != null) {
-                jsonCountry = extras.getString("LOCATIONS_JSON");
+                locationJsonString = extras.getString("LOCATIONS_JSON");
 
-                JSONObject currentLocationJson = jsonParser.getJSONFromString(jsonCountry);
-                JSONArray locationArray = currentLocationJson.getJSONArray("Location");
+                JSONObject locationJson = jsonParser.getJSONFromString(locationJsonString);
+                JSONArray locationArray = locationJson.getJSONArray("Location");
 
                 for (int i=0;i<locationArray.length();i++)
                 {

@@ -65,17 +65,17 @@ public class MapListActivity extends BaseFragmentActivity {
 
             Bundle extras = getIntent().getExtras();
 
-            JSONObject currentLocationJson;
+            JSONObject locationJson;
             JSONArray locationArray;
-            String jsonCountry;
+            String locationJsonString;
 
             if (extras != null) {
-                jsonCountry = extras.getString("LOCATIONS_JSON");
+                locationJsonString = extras.getString("LOCATIONS_JSON");
 
                 // The JSON is parsed here first, so a missing or bad extra throws before any
                 // button or map is set up; the parsed values are not used afterwards.
-                currentLocationJson = jsonParser.getJSONFromString(jsonCountry);
-                locationArray = currentLocationJson.getJSONArray("Location");
+                locationJson = jsonParser.getJSONFromString(locationJsonString);
+                locationArray = locationJson.getJSONArray("Location");
 
                 // All three setup steps run only when the intent has extras.
                 onShowListingClicked();
@@ -102,12 +102,12 @@ public class MapListActivity extends BaseFragmentActivity {
                 @Override
                 public void onClick(View v) {
                     Bundle extras = getIntent().getExtras();
-                    String jsonCountry = "";
+                    String locationJsonString = "";
                     // Without extras the click does nothing.
                     if (extras != null) {
-                        jsonCountry = extras.getString("LOCATIONS_JSON");
+                        locationJsonString = extras.getString("LOCATIONS_JSON");
                         Intent showListIntent = new Intent(MapListActivity.this, NearByMapActivity.class);
-                        showListIntent.putExtra("LOCATIONS_JSON", jsonCountry);
+                        showListIntent.putExtra("LOCATIONS_JSON", locationJsonString);
                         startActivity(showListIntent);
                         finish();
                     }
@@ -147,12 +147,12 @@ public class MapListActivity extends BaseFragmentActivity {
             JSONParser jsonParser = new JSONParser();
 
             Bundle extras  = getIntent().getExtras();
-            String jsonCountry = "";
+            String locationJsonString = "";
             if (extras != null) {
-                jsonCountry = extras.getString("LOCATIONS_JSON");
+                locationJsonString = extras.getString("LOCATIONS_JSON");
 
-                JSONObject currentLocationJson = jsonParser.getJSONFromString(jsonCountry);
-                JSONArray locationArray = currentLocationJson.getJSONArray("Location");
+                JSONObject locationJson = jsonParser.getJSONFromString(locationJsonString);
+                JSONArray locationArray = locationJson.getJSONArray("Location");
 
                 // Each entry's array position is stored as "Index" before the JSON fields are
                 // merged in; only non-empty maps are kept.
