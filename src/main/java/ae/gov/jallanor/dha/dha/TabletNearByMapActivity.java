@@ -153,16 +153,16 @@ public class TabletNearByMapActivity extends TabletBaseFragmentActivity {
 					.toString());
 
 			float[] results = new float[1];
-			Location carLocation = new Location(title);
-			carLocation.setLatitude(latitude);
-			carLocation.setLongitude(longitude);
+			Location rowLocation = new Location(title);
+			rowLocation.setLatitude(latitude);
+			rowLocation.setLongitude(longitude);
 
 			// With no current location the array stays at its default 0, so the row shows "0.0
 			// km".
 			if (location != null) {
 				Location.distanceBetween(location.getLatitude(),
-						location.getLongitude(), carLocation.getLatitude(),
-						carLocation.getLongitude(), results);
+						location.getLongitude(), rowLocation.getLatitude(),
+						rowLocation.getLongitude(), results);
 			}
 
 			// Distance in metres
@@ -219,17 +219,17 @@ public class TabletNearByMapActivity extends TabletBaseFragmentActivity {
 					.toString());
 			// "Index" is the JSON array position, used here as a position in locationMarkers; they
 			// match only when no entry was skipped.
-			HashMap<String, Object> carObj = locationMarkers.get(index);
-			if (carObj != null && carObj.size() >= 1) {
-				double carLatitude = Double.parseDouble(carObj.get(
+			HashMap<String, Object> locationMarker = locationMarkers.get(index);
+			if (locationMarker != null && locationMarker.size() >= 1) {
+				double latitude = Double.parseDouble(locationMarker.get(
 						"Latitude").toString());
-				double carLongitude = Double.parseDouble(carObj.get(
+				double longitude = Double.parseDouble(locationMarker.get(
 						"Longitude").toString());
 
 				final Intent intent = new Intent(
 						android.content.Intent.ACTION_VIEW,
 						Uri.parse("http://maps.google.com/maps?f=d&daddr="
-								+ carLatitude + "," + carLongitude));
+								+ latitude + "," + longitude));
 				// Pinning the component sends the intent only to the Google Maps app; if it is not
 				// installed it goes out again without the component.
 				intent.setComponent(new ComponentName(
