@@ -93,13 +93,13 @@ public class FacilitiesAndDoctorsActivity extends BaseWithHCNumberActivity
 	    	// Pattern "M" gives no leading zero, which matches the "1" to "12" keys in
 	    	// getLocalizedMonthYear.
 	    	SimpleDateFormat monthDf = new SimpleDateFormat("M", Locale.ENGLISH);
-	    	String monthName = monthDf.format(theCal.getTime());
+	    	String monthNumber = monthDf.format(theCal.getTime());
 	    	SimpleDateFormat yearDf = new SimpleDateFormat("yyyy");
-	    	String YearName = yearDf.format(theCal.getTime());	
+	    	String year = yearDf.format(theCal.getTime());	
 	
 	    	btnSearchProfessional = BoxButtonManager.SetImageBoxButton(this, R.id.btnSearchProfessional, CommonFunctions.LoadLocalizedResource(this, R.string.title_search_professional), R.color.new_facilities_n_doctors_verify_doctor, R.drawable.search_professional);
 	    	btnSearchFacility = BoxButtonManager.SetImageBoxButton(this, R.id.btnSearchFacility, CommonFunctions.LoadLocalizedResource(this, R.string.title_search_facility), R.color.new_facilities_n_doctors_verify_facility, R.drawable.serach_facility);
-	    	btnVisitingDoctors = BoxButtonManager.SetBigImageTextBoxButton(this, R.id.btnVisitingDoctors, CommonFunctions.LoadLocalizedResource(this, R.string.title_visiting_doctors), getLocalizedMonthYear(monthName, YearName), R.color.new_facilities_n_doctors_visiting_doctors, R.drawable.vd_image);
+	    	btnVisitingDoctors = BoxButtonManager.SetBigImageTextBoxButton(this, R.id.btnVisitingDoctors, CommonFunctions.LoadLocalizedResource(this, R.string.title_visiting_doctors), getLocalizedMonthYear(monthNumber, year), R.color.new_facilities_n_doctors_visiting_doctors, R.drawable.vd_image);
 	    	btnVerifyDoctor = BoxButtonManager.SetSmallBoxButton(this, R.id.btnVerifyDoctor, CommonFunctions.LoadLocalizedResource(this, R.string.title_verify_doctor), R.color.new_facilities_n_doctors_verify_doctor, R.drawable.verify_professioanl);
 	    	btnVerifyFacility = BoxButtonManager.SetSmallBoxButton(this, R.id.btnVerifyFacility, CommonFunctions.LoadLocalizedResource(this, R.string.title_verify_facility), R.color.new_facilities_n_doctors_verify_facility, R.drawable.verify_facility);
 	    	
