@@ -122,9 +122,9 @@ public class SplashActivity extends Activity {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            SharedPreferences.Editor editor1 = pref.edit();
-            editor1.putString("", regId);
-            editor1.commit();
+            SharedPreferences.Editor editor = pref.edit();
+            editor.putString("", regId);
+            editor.commit();
             regId = pref.getString("","");
             AppDetailManager.REGISTRATION_ID = regId;
             // An empty id starts a new registration; a stored id registers again only when the
