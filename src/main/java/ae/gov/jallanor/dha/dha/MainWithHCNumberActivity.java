@@ -730,7 +730,7 @@ public class MainWithHCNumberActivity extends BaseWithHCNumberActivity {
 			SharedPreferences pref = null;
 
 			try {
-				pref = getSharedPreferences("DHA", 0);
+				pref = getSharedPreferences("DHA", MODE_PRIVATE);
 				if (!(Boolean) result) {
 					Toast.makeText(MainWithHCNumberActivity.this,
 							"Invalid access code.", Toast.LENGTH_SHORT).show();
@@ -769,7 +769,7 @@ public class MainWithHCNumberActivity extends BaseWithHCNumberActivity {
 	private class TheHCNumberLoginTask extends
 			AsyncTask<Void, String, Object> {
 		ProgressDialog progressDialog;
-		SharedPreferences pref = getSharedPreferences("DHA", 0);
+		SharedPreferences pref = getSharedPreferences("DHA", MODE_PRIVATE);
 
 		@Override
 		protected void onPreExecute() {

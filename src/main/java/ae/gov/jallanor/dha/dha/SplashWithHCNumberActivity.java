@@ -95,7 +95,7 @@ public class SplashWithHCNumberActivity extends Activity {
 
 			// Uses the same "DHA" preferences file that onCreate reads, so both see the cached
 			// registration id.
-			pref = getSharedPreferences("DHA", 0);
+			pref = getSharedPreferences("DHA", MODE_PRIVATE);
 
 			checkNotNull("http://google.com.ae", "SERVER_URL");
 			checkNotNull("YOUR_GCM_SENDER_ID", "SENDER_ID");
@@ -232,7 +232,7 @@ public class SplashWithHCNumberActivity extends Activity {
 											notificationRegistration();
 										}
 									
-									SharedPreferences pref = getSharedPreferences("DHA", 0);
+									SharedPreferences pref = getSharedPreferences("DHA", MODE_PRIVATE);
 
 									if(pref!=null){
 										// Despite its name, this flag is true once clearing has
