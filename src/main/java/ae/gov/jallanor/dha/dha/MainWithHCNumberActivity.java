@@ -363,7 +363,7 @@ public class MainWithHCNumberActivity extends BaseWithHCNumberActivity {
 				.getAttributes();
 		params.dimAmount = 0;
 		dialogHCNumber.getWindow().setAttributes(
-				(android.view.WindowManager.LayoutParams) params);
+				params);
 		dialogHCNumber.setCancelable(true);
 
 		dialogHCNumber.getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);
@@ -499,7 +499,7 @@ public class MainWithHCNumberActivity extends BaseWithHCNumberActivity {
 				.getAttributes();
 		params.dimAmount = 0;
 		dialogAccessCode.getWindow().setAttributes(
-				(android.view.WindowManager.LayoutParams) params);
+				params);
 		dialogAccessCode.setCancelable(true);
 
 		dialogAccessCode.getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);
