@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -131,7 +132,7 @@ public void onCreate(Bundle savedInstanceState)
 		if(AppDetailManager.AUTH_TOKEN != null && !AppDetailManager.AUTH_TOKEN.equalsIgnoreCase("") && appRule == AuthorizationTypeEnum.Authenticated)
 		{	
 			myWebView = (WebView) findViewById(webViewId);
-			myWebView.setBackgroundColor(0);
+			myWebView.setBackgroundColor(Color.TRANSPARENT);
 			myWebView.setBackgroundResource(R.drawable.ipad_splash_screen);
 			WebSettings webSettings = myWebView.getSettings();
 			webSettings.setJavaScriptEnabled(true);//Enable JavaScript
@@ -196,7 +197,7 @@ public void onCreate(Bundle savedInstanceState)
 		else if ( appRule == AuthorizationTypeEnum.Anonymous)
 		{
 			myWebView = (WebView) findViewById(webViewId);
-			myWebView.setBackgroundColor(0);
+			myWebView.setBackgroundColor(Color.TRANSPARENT);
 			myWebView.setBackgroundResource(R.drawable.ipad_splash_screen);
 			WebSettings webSettings = myWebView.getSettings();
 			webSettings.setJavaScriptEnabled(true);//Enable JavaScript

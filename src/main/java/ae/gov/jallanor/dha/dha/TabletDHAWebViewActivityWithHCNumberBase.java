@@ -13,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -140,7 +141,7 @@ public class TabletDHAWebViewActivityWithHCNumberBase extends Activity {
 				if (auth == EnumManager.AuthorizationTypeEnum.Anonymous) {
 					myWebView = (WebView) findViewById(webViewId);
 					// Adjusting the background transparency
-					myWebView.setBackgroundColor(0x00000000);
+					myWebView.setBackgroundColor(Color.TRANSPARENT);
 					myWebView.setBackgroundResource(R.drawable.ipad_splash_screen);
 
 					WebSettings webSettings = myWebView.getSettings();
@@ -236,7 +237,7 @@ public class TabletDHAWebViewActivityWithHCNumberBase extends Activity {
 			} else {
 				myWebView = (WebView) findViewById(webViewId);
 				// Adjusting the background transparency
-				myWebView.setBackgroundColor(0x00000000);
+				myWebView.setBackgroundColor(Color.TRANSPARENT);
 				myWebView.setBackgroundResource(R.drawable.ipad_splash_screen);
 
 				WebSettings webSettings = myWebView.getSettings();
