@@ -368,11 +368,10 @@ private String readHtml(String requestedURL)
 }
 
 
-private void initMap(String locationJSONList)
+private void initMap(String locationJsonString)
 {
 	try
 	{
-		String locationJsonString = locationJSONList;
 		JSONParser jsonParser = new JSONParser();
 		JSONObject locationJSON = jsonParser.getJSONFromString(locationJsonString);
 						
