@@ -363,7 +363,7 @@ public class MainWithHCNumberActivity extends BaseWithHCNumberActivity {
 				.getAttributes();
 		params.dimAmount = 0;
 		dialogHCNumber.getWindow().setAttributes(
-				(android.view.WindowManager.LayoutParams) params);
+				params);
 		dialogHCNumber.setCancelable(true);
 
 		dialogHCNumber.getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);
@@ -499,7 +499,7 @@ public class MainWithHCNumberActivity extends BaseWithHCNumberActivity {
 				.getAttributes();
 		params.dimAmount = 0;
 		dialogAccessCode.getWindow().setAttributes(
-				(android.view.WindowManager.LayoutParams) params);
+				params);
 		dialogAccessCode.setCancelable(true);
 
 		dialogAccessCode.getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);
@@ -730,7 +730,7 @@ public class MainWithHCNumberActivity extends BaseWithHCNumberActivity {
 			SharedPreferences pref = null;
 
 			try {
-				pref = getSharedPreferences("DHA", 0);
+				pref = getSharedPreferences("DHA", MODE_PRIVATE);
 				if (!(Boolean) result) {
 					Toast.makeText(MainWithHCNumberActivity.this,
 							"Invalid access code.", Toast.LENGTH_SHORT).show();
@@ -769,7 +769,7 @@ public class MainWithHCNumberActivity extends BaseWithHCNumberActivity {
 	private class TheHCNumberLoginTask extends
 			AsyncTask<Void, String, Object> {
 		ProgressDialog progressDialog;
-		SharedPreferences pref = getSharedPreferences("DHA", 0);
+		SharedPreferences pref = getSharedPreferences("DHA", MODE_PRIVATE);
 
 		@Override
 		protected void onPreExecute() {
